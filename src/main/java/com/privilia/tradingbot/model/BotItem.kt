@@ -1,0 +1,37 @@
+package com.privilia.tradingbot.model
+
+import com.google.gson.annotations.SerializedName
+
+data class BotItem(
+    val id: Int = 0,
+    val market: String = "",
+    val enabled: Boolean = false,
+    val strategy: String = "swing",
+    @SerializedName("trade_amount_eur") val tradeAmountEur: Double = 25.0,
+    @SerializedName("take_profit_percent") val takeProfitPercent: Double = 2.0,
+    @SerializedName("stop_loss_percent") val stopLossPercent: Double = 1.5,
+    @SerializedName("use_real_orders") val useRealOrders: Int = 0,
+    @SerializedName("auto_mode_enabled") val autoModeEnabled: Int = 0,
+    @SerializedName("trailing_sell_enabled") val trailingSellEnabled: Int = 1,
+    @SerializedName("trailing_sell_start_percent") val trailingSellStartPercent: Double = 2.5,
+    @SerializedName("trailing_sell_drop_percent") val trailingSellDropPercent: Double = 1.0,
+    @SerializedName("grid_profit_target_percent") val gridProfitTargetPercent: Double = 1.6,
+    @SerializedName("grid_rebuy_drop_percent") val gridRebuyDropPercent: Double = 1.1,
+    @SerializedName("grid_partial_sell_percent") val gridPartialSellPercent: Double = 50.0,
+    @SerializedName("grid_fee_buffer_percent") val gridFeeBufferPercent: Double = 0.5,
+    @SerializedName("grid_entry_dip_percent") val gridEntryDipPercent: Double = 0.7,
+    @SerializedName("volume_lookback_candles") val volumeLookbackCandles: Int = 20,
+    @SerializedName("volume_spike_multiplier") val volumeSpikeMultiplier: Double = 1.9,
+    @SerializedName("volume_min_price_move_percent") val volumeMinPriceMovePercent: Double = 0.4,
+    @SerializedName("volume_min_quote_volume_eur") val volumeMinQuoteVolumeEur: Double = 8000.0,
+    @SerializedName("volume_cooldown_minutes") val volumeCooldownMinutes: Int = 45,
+    @SerializedName("last_run_status") val lastRunStatus: String = "",
+    @SerializedName("last_run_message") val lastRunMessage: String = "",
+    @SerializedName("last_run_success") val lastRunSuccess: Int = 0,
+    @SerializedName("last_run_price") val lastRunPrice: Double? = null,
+    @SerializedName("last_run_at") val lastRunAt: String? = null,
+    @SerializedName("recent_logs") val recentLogs: List<BotRuntimeLog> = emptyList(),
+    @SerializedName("last_success_log") val lastSuccessLog: BotRuntimeLog? = null,
+    @SerializedName("last_error_log") val lastErrorLog: BotRuntimeLog? = null,
+    @SerializedName("created_at") val createdAt: String? = null,
+)
