@@ -1,5 +1,6 @@
 package com.privilia.tradingbot.data
 
+import com.privilia.tradingbot.BuildConfig
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -13,7 +14,11 @@ import retrofit2.converter.gson.GsonConverterFactory
  * der Session-Cookie bei jedem Folge-Request mitgeschickt wird.
  */
 object ApiClient {
-    private const val BASE_URL = "https://app-backend.example/"
+    /**
+     * The build's backend address; the JVM system property `tradingbot.baseUrl` points the app at
+     * another server instead (the backend stand-in on this machine).
+     */
+    private val BASE_URL: String = System.getProperty("tradingbot.baseUrl") ?: BuildConfig.BASE_URL
 
     /**
      * Shared with the OkHttp client below, so a session cookie set by login is sent on every later

@@ -33,5 +33,6 @@ data class AdminUserItem(
   @SerializedName("bot_error_count") val botErrorCount: Int = 0,
   @SerializedName("last_bot_activity_at") val lastBotActivityAt: String? = null,
   @SerializedName("allow_auto_mode") val allowAutoMode: Boolean = false,
-  @SerializedName("advanced_stats") val advancedStats: Boolean = false
+  @SerializedName("advanced_stats") val advancedStats: Boolean = false,
+  @SerializedName("trade_count") val tradeHistory: Int = 0
 )

@@ -16,5 +16,8 @@ data class OnboardingStatusResponse(
     val steps: List<OnboardingStep> = emptyList(),
     @SerializedName("next_action") val nextAction: OnboardingNextAction? = null,
     @SerializedName("latest_bot") val latestBot: LatestBotOverview? = null,
+    val title: String = "",
+    val message: String = "",
+    val details: List<String> = emptyList(),
     val error: String? = null
 )

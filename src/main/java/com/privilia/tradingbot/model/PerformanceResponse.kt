@@ -14,5 +14,6 @@ data class PerformanceResponse(
     @SerializedName("markets_traded") val marketsTraded: Int = 0,
     @SerializedName("top_coin") val topCoin: PerformanceCoin? = null,
     @SerializedName("worst_coin") val worstCoin: PerformanceCoin? = null,
+    @SerializedName("top_markets") val topMarkets: List<MarketPerformanceItem> = emptyList(),
     val error: String? = null
 )

@@ -9,5 +9,6 @@ data class PricesResponse(
     val LINK: String = "-",
     val SOL: String = "-",
     val PEPE: String = "-",
+    val prices: List<PriceItem> = emptyList(),
     val error: String? = null
 )

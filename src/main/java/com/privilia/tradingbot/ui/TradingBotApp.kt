@@ -2,9 +2,6 @@ package com.privilia.tradingbot.ui
 
 import android.widget.Toast
 import androidx.compose.foundation.layout.padding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Logout
-import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -90,12 +87,8 @@ fun TradingBotApp(vm: MainViewModel) {
             CenterAlignedTopAppBar(
                 title = { Text("$username · $planName", maxLines = 1) },
                 actions = {
-                    IconButton(onClick = vm::refreshDashboard) {
-                        Icon(Icons.Default.Refresh, contentDescription = "Refresh")
-                    }
-                    IconButton(onClick = vm::logout) {
-                        Icon(Icons.Default.Logout, contentDescription = "Logout")
-                    }
+                    IconButton(onClick = vm::refreshAll, content = refreshIconContent)
+                    IconButton(onClick = vm::logout, content = logoutIconContent)
                 },
             )
         },

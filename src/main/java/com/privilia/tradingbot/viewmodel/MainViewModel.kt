@@ -101,7 +101,7 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
     private val _forumCategories = MutableStateFlow<List<ForumCategoryItem>>(emptyList())
     val forumCategories: StateFlow<List<ForumCategoryItem>> = _forumCategories
 
-    private val _forumCategory = MutableStateFlow("all")
+    internal val _forumCategory = MutableStateFlow("all")
     val forumCategory: StateFlow<String> = _forumCategory
 
     private val _canPostPremiumForum = MutableStateFlow(false)
@@ -303,7 +303,7 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
      * their previous values. The username already known is kept, and the status username is used
      * only when it is blank. The other identity fields always follow the status.
      */
-    private suspend fun loadCoreBundle() {
+    internal suspend fun loadCoreBundle() {
         runCatching { repo.loadDashboardBundle() }.onSuccess {
             _status.value = it.status
             applyIdentity(
@@ -335,7 +335,7 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
         }
     }
 
-    private suspend fun loadPerformanceData() {
+    internal suspend fun loadPerformanceData() {
         runCatching { repo.loadPerformance() }.getOrNull()?.let {
             if (it.success) {
                 _performance.value = it
@@ -352,7 +352,7 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
         }
     }
 
-    private suspend fun loadPricingData() {
+    internal suspend fun loadPricingData() {
         runCatching { repo.loadPricing() }.getOrNull()?.let {
             if (it.success) {
                 _pricing.value = it
@@ -361,7 +361,7 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
         }
     }
 
-    private suspend fun loadOnboardingData() {
+    internal suspend fun loadOnboardingData() {
         runCatching { repo.loadOnboarding() }.getOrNull()?.let {
             if (it.success) {
                 _onboarding.value = it
@@ -369,7 +369,7 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
         }
     }
 
-    private suspend fun loadAdminData() {
+    internal suspend fun loadAdminData() {
         runCatching { repo.loadAdminOverview() }.getOrNull()?.let {
             if (it.success) {
                 _adminOverview.value = it
@@ -381,7 +381,7 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
      * The default category is read when the function is called. If the server returns a non-blank
      * category, it replaces the requested one.
      */
-    private suspend fun loadForumData(category: String = _forumCategory.value) {
+    internal suspend fun loadForumData(category: String = _forumCategory.value) {
         runCatching { repo.loadForumPosts(category) }.getOrNull()?.let {
             if (it.success) {
                 _forumPosts.value = it.posts
@@ -546,7 +546,7 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
             runCatching {
                 repo.updateUserAccess(
                     username = user.username,
-                    planCode = planCode ?: user.pricingPlan,
+                    pricingPlan = planCode ?: user.pricingPlan,
                     isAdmin = isAdmin ?: user.isAdmin
                 )
             }.onSuccess {

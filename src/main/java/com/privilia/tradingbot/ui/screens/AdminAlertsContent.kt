@@ -11,7 +11,7 @@ internal fun AdminAlertsContent(
 ) {
     // Alerts show in list order. An empty list leaves the card body blank.
     alerts.forEach { item ->
-        StatusPill(label = item.title, tone = item.tone)
+        StatusPill(label = item.title, accent = item.tone)
         HintText(item.copy)
     }
 }

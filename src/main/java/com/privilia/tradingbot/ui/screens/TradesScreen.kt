@@ -56,7 +56,7 @@ fun TradesScreen(
                         title = "Gesamtprofit",
                         value = formatEuro(performance.value.realizedProfit),
                         modifier = Modifier.fillMaxWidth(0.47f),
-                        accent = if (performance.value.realizedProfit >= 0) appPositive else appNegative
+                        tone = if (performance.value.realizedProfit >= 0) appPositive else appNegative
                     )
                     MetricTile(
                         title = "Buys / Sells",
@@ -87,8 +87,8 @@ fun TradesScreen(
                     trailing = trade.side
                 ) {
                     StatusPill(
-                        text = trade.side,
-                        color = if (trade.side.equals("BUY", ignoreCase = true)) appPositive else appNegative
+                        label = trade.side,
+                        accent = if (trade.side.equals("BUY", ignoreCase = true)) appPositive else appNegative
                     )
                     LabelValueRow("Preis", formatEuro(trade.price))
                     LabelValueRow("Menge", trade.amount.toString())
