@@ -3,9 +3,10 @@ package com.privilia.tradingbot.ui.screens
 import androidx.compose.ui.graphics.Color
 
 /**
- * Private, so only code in this file can construct it.
+ * One admin alarm: headline, explanation and accent colour; buildAdminAlerts makes them and the
+ * alert cards show them.
  */
-private data class AdminAlertItem(
+internal data class AdminAlertItem(
     val title: String,
     val copy: String,
     val tone: Color

@@ -3,9 +3,10 @@
  * recent bot errors and activity, and one card per user with plan, admin and delete controls.
  * AdminScreen collects adminOverview and username as lifecycle-aware state, derives the visible
  * user slice and the alert list, and passes callbacks down to AdminUserCard, which only reports
- * user intent back up. Plan and admin changes both go through vm.updateUserPlan, always sending
- * plan and admin flag together. Deletion takes two steps: the card only marks a user as pending,
- * and the confirmation dialog here is what calls vm.deleteUser.
+ * user intent back up. Plan and admin changes both go through vm.updateUserAccess: a plan pick sends
+ * the plan id, the admin toggle only the flipped flag, so the other value is kept. Deletion takes
+ * two steps: the card only marks a user as pending, and the confirmation dialog here is what calls
+ * vm.deleteUser.
  */
 package com.privilia.tradingbot.ui.screens
 
@@ -123,7 +124,7 @@ fun AdminScreen(
                     ValueChip("Basic", adminOverview.summary.basicUsers.toString(), if (adminOverview.summary.basicUsers > 0) MaterialTheme.colorScheme.primary else appMuted)
                     ValueChip("Pro", adminOverview.summary.proUsers.toString(), if (adminOverview.summary.proUsers > 0) appWarning else appMuted)
                     ValueChip("Premium", adminOverview.summary.premiumUsers.toString(), if (adminOverview.summary.premiumUsers > 0) appAccent else appMuted)
-                    ValueChip("Admins", adminOverview.summary.admins.toString(), if (adminOverview.summary.admins > 0) MaterialTheme.colorScheme.primary else appMuted)
+                    ValueChip("Admins", adminOverview.summary.adminUsers.toString(), if (adminOverview.summary.adminUsers > 0) MaterialTheme.colorScheme.primary else appMuted)
                 }
                 HintText("Pläne und Adminrechte lassen sich unten direkt setzen.")
             }
@@ -138,8 +139,8 @@ fun AdminScreen(
                 // one entry.
                 alerts.forEach { alert ->
                     Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                        Text(alert.title, style = MaterialTheme.typography.bodyLarge, color = alert.color)
-                        Text(alert.message, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                        Text(alert.title, style = MaterialTheme.typography.bodyLarge, color = alert.tone)
+                        Text(alert.copy, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                     }
                 }
             }
@@ -159,9 +160,9 @@ fun AdminScreen(
                                 "${error.username} • ${error.market} • ${error.strategy}",
                                 style = MaterialTheme.typography.bodyLarge
                             )
-                            Text(error.errorText, style = MaterialTheme.typography.bodySmall, color = appNegative)
+                            Text(error.statusMessage, style = MaterialTheme.typography.bodySmall, color = appNegative)
                             Text(
-                                formatServerDateTime(error.updatedAt),
+                                formatServerDateTime(error.createdAt),
                                 style = MaterialTheme.typography.bodySmall,
                                 color = MaterialTheme.colorScheme.onSurfaceVariant
                             )
@@ -180,11 +181,11 @@ fun AdminScreen(
                     adminOverview.recentActivity.forEach { entry ->
                         Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
                             Text(
-                                "${entry.username} • ${entry.market} • ${entry.type}",
+                                "${entry.username} • ${entry.market} • ${entry.statusKey}",
                                 style = MaterialTheme.typography.bodyLarge
                             )
                             Text(
-                                "${entry.message} • ${formatServerDateTime(entry.createdAt)}",
+                                "${entry.statusMessage} • ${formatServerDateTime(entry.createdAt)}",
                                 style = MaterialTheme.typography.bodySmall,
                                 color = MaterialTheme.colorScheme.onSurfaceVariant
                             )
@@ -220,17 +221,17 @@ fun AdminScreen(
         }
 
         // Usernames serve as lazy list keys, which must be unique within the list. Picking a plan
-        // keeps the user's current admin flag, while the admin toggle keeps the current planName
+        // keeps the user's current admin flag, while the admin toggle keeps the current plan code
         // and flips the flag, so each action changes exactly one of the two values.
         items(visibleUsers, key = { it.username }) { item ->
             AdminUserCard(
                 item = item,
                 currentUsername = username,
                 onPlanSelected = { planName ->
-                    vm.updateUserPlan(item.username, planName, item.isAdmin == 1)
+                    vm.updateUserAccess(item, planName, item.isAdmin)
                 },
                 onAdminToggle = {
-                    vm.updateUserPlan(item.username, item.planName, item.isAdmin != 1)
+                    vm.updateUserAccess(item, isAdmin = !item.isAdmin)
                 },
                 onDeleteUser = {
                     pendingDeleteUser = item
@@ -266,11 +267,11 @@ private fun AdminUserCard(
             horizontalArrangement = Arrangement.spacedBy(8.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
-            ValueChip("Bots", item.bots.toString(), MaterialTheme.colorScheme.primary)
+            ValueChip("Bots", item.botCount.toString(), MaterialTheme.colorScheme.primary)
             ValueChip("Trades", item.tradeHistory.toString(), MaterialTheme.colorScheme.primary)
             // The error chip turns positive at zero and negative as soon as any bot of this user
             // is in error.
-            ValueChip("Fehler", item.errorBots.toString(), if (item.errorBots > 0) appNegative else appPositive)
+            ValueChip("Fehler", item.botErrorCount.toString(), if (item.botErrorCount > 0) appNegative else appPositive)
         }
 
         FlowRow(
@@ -278,7 +279,7 @@ private fun AdminUserCard(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             ValueChip(if (item.hasApiKeys == 1) "API verbunden" else "API fehlt", item.planName, appAccent)
-            ValueChip(if (item.isAdmin == 1) "Admin" else "User", item.username, if (item.isAdmin == 1) MaterialTheme.colorScheme.primary else appMuted)
+            ValueChip(if (item.isAdmin) "Admin" else "User", item.username, if (item.isAdmin) MaterialTheme.colorScheme.primary else appMuted)
             if (item.isOwner) {
                 ValueChip("Owner", "Intern", appWarning)
             }
@@ -353,8 +354,8 @@ private fun AdminUserCard(
                         onClick = onAdminToggle
                     ) {
                         // The label reflects the current flag; the toggle itself is computed in
-                        // AdminScreen as isAdmin != 1.
-                        Text(if (item.isAdmin == 1) "Admin entfernen" else "Adminrechte geben")
+                        // AdminScreen as !isAdmin.
+                        Text(if (item.isAdmin) "Admin entfernen" else "Adminrechte geben")
                     }
                 }
             }
@@ -387,7 +388,7 @@ private fun AdminUserCard(
  * null status gives "PayPal • Unbekannt"; provider "manual" with status "ACTIVE" gives "manual •
  * ACTIVE"; null or whitespace provider gives "Kein Abo".
  */
-private fun adminBillingSummary(item: AdminUserItem): String {
+internal fun adminBillingSummary(item: AdminUserItem): String {
     if (item.isOwner) return "Owner intern"
     val provider = item.billingProvider.orEmpty().trim()
     if (provider.isBlank()) return "Kein Abo"
@@ -402,7 +403,7 @@ private fun adminBillingSummary(item: AdminUserItem): String {
  * Collects the alerts in a fixed order: bot errors, missing API keys, PayPal status problems, then
  * paid plans without billing. A positive fallback is added when none apply.
  */
-private fun buildAdminAlerts(
+internal fun buildAdminAlerts(
     summary: AdminSummary,
     users: List<AdminUserItem>
 ): List<AdminAlertItem> {
@@ -411,8 +412,8 @@ private fun buildAdminAlerts(
     if (summary.errorBots > 0) {
         alerts += AdminAlertItem(
             title = "${summary.errorBots} Bot-Fehler brauchen Aufmerksamkeit",
-            message = "Im Admin-Bereich sind aktive Bots mit Fehlerstatus sichtbar. Diese Nutzer solltest du zuerst prüfen.",
-            color = appNegative
+            copy = "Im Admin-Bereich sind aktive Bots mit Fehlerstatus sichtbar. Diese Nutzer solltest du zuerst prüfen.",
+            tone = appNegative
         )
     }
 
@@ -421,8 +422,8 @@ private fun buildAdminAlerts(
     if (usersWithoutApi > 0) {
         alerts += AdminAlertItem(
             title = "$usersWithoutApi Nutzer ohne Bitvavo-API",
-            message = "Diese Konten können Dashboard und Bot-Funktionen nur eingeschränkt nutzen, bis API-Key und Secret hinterlegt sind.",
-            color = appWarning
+            copy = "Diese Konten können Dashboard und Bot-Funktionen nur eingeschränkt nutzen, bis API-Key und Secret hinterlegt sind.",
+            tone = appWarning
         )
     }
 
@@ -438,8 +439,8 @@ private fun buildAdminAlerts(
     if (paypalIssues > 0) {
         alerts += AdminAlertItem(
             title = "$paypalIssues PayPal-Abos mit auffälligem Status",
-            message = "Prüfe Billing-Status und letzte Events, damit Zugänge und Abrechnung sauber zusammenpassen.",
-            color = appWarning
+            copy = "Prüfe Billing-Status und letzte Events, damit Zugänge und Abrechnung sauber zusammenpassen.",
+            tone = appWarning
         )
     }
 
@@ -453,8 +454,8 @@ private fun buildAdminAlerts(
     if (paidWithoutBilling > 0) {
         alerts += AdminAlertItem(
             title = "$paidWithoutBilling Zugänge ohne Billing-Eintrag",
-            message = "Diese Nutzer haben ein höheres Paket, aber keinen sichtbaren Billing-Anbieter. Das kann gewollt sein, sollte aber bewusst geprüft werden.",
-            color = appAccent
+            copy = "Diese Nutzer haben ein höheres Paket, aber keinen sichtbaren Billing-Anbieter. Das kann gewollt sein, sollte aber bewusst geprüft werden.",
+            tone = appAccent
         )
     }
 
@@ -463,8 +464,8 @@ private fun buildAdminAlerts(
     if (alerts.isEmpty()) {
         alerts += AdminAlertItem(
             title = "Keine akuten Alarme",
-            message = "Aktuell wirken Bot-Status, API-Anbindungen und Billing aus Admin-Sicht ruhig.",
-            color = appPositive
+            copy = "Aktuell wirken Bot-Status, API-Anbindungen und Billing aus Admin-Sicht ruhig.",
+            tone = appPositive
         )
     }
     return alerts

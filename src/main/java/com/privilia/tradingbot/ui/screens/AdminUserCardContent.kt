@@ -6,6 +6,16 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import com.privilia.tradingbot.model.AdminUserItem
 
+/** A plan an admin can set: the plan key sent to the server and its button label. */
+internal data class PricingPlanOption(val id: String, val label: String)
+
+/** The plans offered on the admin user cards, in ascending order. */
+internal val pricingPlanOptions = listOf(
+    PricingPlanOption("basic", "Basic"),
+    PricingPlanOption("pro", "Pro"),
+    PricingPlanOption("premium", "Premium"),
+)
+
 /**
  * Holds no state; selection and toggles only go out through the callbacks.
  */
@@ -17,7 +27,7 @@ private class AdminUserCardContent(
     @Composable
     operator fun invoke(flowRowScope: FlowRowScope) {
         // Plan key to chip label; the owner's plan and admin flag cannot be changed
-        listOf("basic" to "Basic", "pro" to "Pro", "premium" to "Premium").forEach { (plan, label) ->
+        pricingPlanOptions.forEach { (plan, label) ->
             val selected = user.pricingPlan == plan
             // Exact match on the plan key, so an unrecognized plan leaves every chip unselected;
             // clicking the chip already selected still calls onPlanSelected.

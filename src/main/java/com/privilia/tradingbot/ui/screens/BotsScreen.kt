@@ -11,10 +11,13 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
@@ -31,8 +34,11 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.privilia.tradingbot.model.BotForm
 import com.privilia.tradingbot.model.BotItem
+import com.privilia.tradingbot.model.BotRuntimeLog
 import com.privilia.tradingbot.model.MarketItem
 import com.privilia.tradingbot.ui.components.HintText
+import com.privilia.tradingbot.ui.components.InfoPill
+import com.privilia.tradingbot.ui.components.LabelValueRow
 import com.privilia.tradingbot.ui.components.SectionCard
 import com.privilia.tradingbot.ui.components.StatusPill
 import com.privilia.tradingbot.ui.components.appAccent
@@ -40,6 +46,7 @@ import com.privilia.tradingbot.ui.components.appMuted
 import com.privilia.tradingbot.ui.components.appNegative
 import com.privilia.tradingbot.ui.components.appPositive
 import com.privilia.tradingbot.ui.components.appWarning
+import com.privilia.tradingbot.ui.components.formatEuro
 import com.privilia.tradingbot.ui.components.formatServerDateTime
 import com.privilia.tradingbot.viewmodel.MainViewModel
 
@@ -50,7 +57,8 @@ fun BotsScreen(
 ) {
     // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED, so the
     // lists refresh when the screen becomes visible again.
-    val bots by vm.bots.collectAsStateWithLifecycle()
+    val botsState = vm.bots.collectAsStateWithLifecycle()
+    val bots by botsState
     val markets by vm.markets.collectAsStateWithLifecycle()
 
     // Merkt das aktuell in der BottomSheet geöffnete Formular
@@ -65,7 +73,7 @@ fun BotsScreen(
             verticalArrangement = Arrangement.spacedBy(14.dp),
         ) {
             item {
-                BotsHeader(items = bots)
+                BotsOverviewItem(botsState)(this)
             }
 
             // The header stays visible when there are no bots, and the empty message replaces the
@@ -83,7 +91,7 @@ fun BotsScreen(
                     BotCard(
                         bot = bot,
                         onToggle = { vm.toggleBot(bot) },
-                        onDelete = { vm.deleteBot(bot) },
+                        onDelete = { vm.deleteBot(bot.id) },
                         onEdit = { editingBot = bot.toForm() },
                     )
                 }
@@ -124,7 +132,7 @@ fun BotsScreen(
  * The Int flags become true only when they equal 1, so 0, 2 or -1 all become false. Numbers become
  * strings for the text fields, for example 2.5 becomes "2.5".
  */
-private fun BotItem.toForm(): BotForm = BotForm(
+internal fun BotItem.toForm(): BotForm = BotForm(
     id = id,
     market = market,
     strategy = strategy,
@@ -162,7 +170,7 @@ private fun strategyName(strategy: String): String = when (strategy.lowercase())
  * The first matching branch wins, so order sets priority. A paused bot shows "Pausiert" even with
  * an error log, and any non-null lastErrorLog shows "Fehler" even if the last run succeeded.
  */
-private fun botStatus(item: BotItem): Pair<String, Color> = when {
+internal fun botStatus(item: BotItem): Pair<String, Color> = when {
     !item.enabled -> "Pausiert" to appWarning
     item.lastErrorLog != null -> "Fehler" to appNegative
     // This checks only lastRunStatus, while the next branch checks lastRunMessage for "Position"
@@ -177,7 +185,7 @@ private fun botStatus(item: BotItem): Pair<String, Color> = when {
 
 // Nutzt SectionCard + StatusPill
 @Composable
-private fun BotCard(
+internal fun BotCard(
     bot: BotItem,
     onToggle: () -> Unit,
     onDelete: () -> Unit,
@@ -258,11 +266,13 @@ private fun BotFormSheet(
     onSave: (BotForm) -> Unit,
 ) {
     // Lokaler Formularzustand für alle Eingabefelder im Bottom Sheet
-    var currentForm by remember { mutableStateOf(form) }
+    // The field items (MarketSection, StrategyChips, ...) take formState and write it directly.
+    val formState = remember { mutableStateOf(form) }
+    var currentForm by formState
     // Market options are uppercased, deduplicated and sorted. The form's own market is added so a
     // saved market missing from the list stays selectable. For example, markets ["btc-eur"] with
     // form market "BTC-EUR" gives ["BTC-EUR"].
-    var marketMenuExpanded by remember { mutableStateOf(false) }
+    val marketMenuExpanded = remember { mutableStateOf(false) }
 
     // Baut die Marktauswahl und behält einen bereits gesetzten Markt bei, falls er nicht in der Liste ist
     val marketOptions =
@@ -289,36 +299,24 @@ private fun BotFormSheet(
             item {
                 // Selecting a market changes only the market, and the menu's open state lives
                 // outside currentForm.
-                MarketPicker(
-                    form = currentForm,
+                MarketSection(
+                    marketMenuExpanded = marketMenuExpanded,
+                    form = formState,
                     options = marketOptions,
-                    expanded = marketMenuExpanded,
-                    onExpandedChange = { marketMenuExpanded = it },
-                    onSelect = { currentForm = currentForm.copy(market = it) },
                 )
             }
 
             item {
-                StrategyPicker(
-                    form = currentForm,
-                    onSelect = { currentForm = currentForm.copy(strategy = it) },
-                )
+                StrategyChips(form = formState)
             }
 
             item {
-                TradeAmountField(
-                    form = currentForm,
-                    onAmountChange = { currentForm = currentForm.copy(tradeAmountEur = it) },
-                )
+                TradeAmountField(form = formState)
             }
 
             item {
-                // ToggleRow receives and returns the whole form, so it may change several flags in
-                // one update.
-                ToggleRow(
-                    form = currentForm,
-                    onFormChange = { currentForm = it },
-                )
+                // The flag chips write the whole form back into formState, one flag per tap.
+                BotFormChipsItem(formState)(this)
             }
 
             // Zeigt je nach Strategie die passenden Zusatzfelder
@@ -338,7 +336,7 @@ private fun BotFormSheet(
             }
 
             // The form is passed with its raw strings; nothing here checks that the numbers parse.
-            item { SaveButton(form = currentForm, onSave = onSave) }
+            item { BotFormSaveItem(onSave, formState)(this) }
         }
     }
 }
@@ -348,7 +346,7 @@ private fun LazyListScope.gridFields(
     form: BotForm,
     update: (BotForm) -> Unit,
 ) {
-    item { GridHeader() }
+    item { StrategyHintCard("Grid-Strategie", "Kauft in Stufen nach und verkauft in Teilen, sobald das Gewinnziel erreicht ist.") }
     item {
         NumberField(
             label = "Grid Profit Target %",
@@ -416,7 +414,7 @@ private fun LazyListScope.volumeFields(
     form: BotForm,
     update: (BotForm) -> Unit,
 ) {
-    item { VolumeHeader() }
+    item { StrategyHintCard("Volumen-Strategie", "Kauft bei einem Volumenausbruch mit Preisimpuls und sichert mit Take Profit, Stop Loss und Trailing ab.") }
     item {
         NumberField(
             label = "Lookback Kerzen",
@@ -498,7 +496,7 @@ private fun LazyListScope.swingFields(
     form: BotForm,
     update: (BotForm) -> Unit,
 ) {
-    item { SwingHeader() }
+    item { StrategyHintCard("Swing-Strategie", "Kauft und verkauft nach festen Gewinn- und Verlustgrenzen mit Trailing Stop.") }
     item {
         NumberField(
             label = "Take Profit %",
@@ -558,4 +556,66 @@ private fun NumberField(
         supportingText = { Text(help) },
         modifier = Modifier.fillMaxWidth(),
     )
+}
+
+// Leerer Zustand der Bot-Liste; der Plus-Button legt den ersten Bot an.
+@Composable
+private fun EmptyBotsMessage() {
+    SectionCard(title = "Noch keine Bots") {
+        HintText("Tippe auf + und lege deinen ersten Bot an.")
+    }
+}
+
+@Composable
+private fun AddBotIcon() {
+    Icon(Icons.Filled.Add, contentDescription = "Bot hinzufügen")
+}
+
+// Kennzahlen der Karte; die Int-Flags gelten wie in toForm nur bei 1 als an.
+@Composable
+private fun BotMetrics(bot: BotItem) {
+    InfoPill("Betrag", formatEuro(bot.tradeAmountEur))
+    InfoPill("Take Profit", "${bot.takeProfitPercent} %")
+    InfoPill("Stop Loss", "${bot.stopLossPercent} %")
+    InfoPill("Echte Orders", if (bot.useRealOrders == 1) "An" else "Aus")
+    InfoPill("Auto-Modus", if (bot.autoModeEnabled == 1) "An" else "Aus")
+    InfoPill("Trailing", if (bot.trailingSellEnabled == 1) "An" else "Aus")
+}
+
+// Meldung eines einzelnen Laufs, mit Status und Preis, wenn der Server einen mitschickt.
+@Composable
+private fun BotLogContent(log: BotRuntimeLog) {
+    Text(log.statusMessage)
+    LabelValueRow("Status", log.statusKey)
+    log.price?.let { LabelValueRow("Preis", formatEuro(it)) }
+}
+
+// Eine Zeile je Lauf: Zeitpunkt und Meldung, grün bei Erfolg (success == 1), sonst rot.
+@Composable
+private fun RecentRunsContent(bot: BotItem) {
+    bot.recentLogs.forEach { log ->
+        LabelValueRow(formatServerDateTime(log.createdAt), log.statusMessage, if (log.success == 1) appPositive else appNegative)
+    }
+}
+
+@Composable
+private fun EditLabel() {
+    Text("Bearbeiten")
+}
+
+// Beschriftet die Aktion, die der Knopf auslöst: ein aktiver Bot wird pausiert, ein pausierter gestartet.
+@Composable
+private fun ToggleLabel(bot: BotItem) {
+    Text(if (bot.enabled) "Pausieren" else "Starten")
+}
+
+@Composable
+private fun DeleteLabel() {
+    Text("Löschen")
+}
+
+// Kopf des Formulars: ein Formular ohne id legt einen neuen Bot an.
+@Composable
+private fun SheetHeader(form: BotForm) {
+    Text(if (form.id == null) "Neuer Bot" else "Bot bearbeiten", style = MaterialTheme.typography.titleLarge)
 }

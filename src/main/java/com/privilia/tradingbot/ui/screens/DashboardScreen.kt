@@ -35,7 +35,34 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
+import com.privilia.tradingbot.model.BalanceItem
+import com.privilia.tradingbot.model.MarketPerformanceItem
+import com.privilia.tradingbot.ui.components.MetricTile
+import com.privilia.tradingbot.ui.components.SectionCard
+import com.privilia.tradingbot.ui.components.appAccent
+import com.privilia.tradingbot.ui.components.appBackground
+import com.privilia.tradingbot.ui.components.appMuted
+import com.privilia.tradingbot.ui.components.appNegative
+import com.privilia.tradingbot.ui.components.appPositive
+import com.privilia.tradingbot.ui.components.appWarning
+import com.privilia.tradingbot.ui.components.formatEuro
 import com.privilia.tradingbot.viewmodel.MainViewModel
+
+// The Dashboard's names for the shared palette and helpers (ui.components).
+private val Accent = appAccent
+private val Good = appPositive
+private val Warn = appWarning
+private val Bad = appNegative
+private val MutedText = appMuted
+private val MutedSurface = appBackground
+private val Brand = appAccent
+private fun formatCurrency(value: Double): String = formatEuro(value)
+
+// A balance row shows the available amount; a market row counts buys and sells as its trades and
+// shows the realized profit.
+private val BalanceItem.amount: String get() = available
+private val MarketPerformanceItem.trades: Int get() = buys + sells
+private val MarketPerformanceItem.profit: Double get() = realizedProfit
 
 @Composable
 fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
@@ -94,10 +121,10 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
     ) {
         item {
             Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                StatusPanel(
+                SectionCard(
                     eyebrow = "Dashboard",
                     title = "Welcome, ${username.ifBlank { "Trader" }}.",
-                    description = ""
+                    subtitle = ""
                 ) {
                     Row(
                         modifier = Modifier.fillMaxWidth(),
@@ -129,26 +156,26 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     // This adds held assets to enabled bots. For example, 2 non-EUR balances and 3
                     // enabled bots show 5.
-                    MetricCard(label = "Active markets", value = "${nonEurBalances + enabledBots}", accent = Accent, modifier = Modifier.weight(1f))
+                    MetricTile(title = "Active markets", value = "${nonEurBalances + enabledBots}", tone = Accent, modifier = Modifier.weight(1f))
                     // The +1 counts the EUR balance on top of the non-EUR ones. For example, 2
                     // non-EUR balances show 3.
-                    MetricCard(label = "Free balances", value = "${nonEurBalances + 1}", accent = Good, modifier = Modifier.weight(1f))
+                    MetricTile(title = "Free balances", value = "${nonEurBalances + 1}", tone = Good, modifier = Modifier.weight(1f))
                 }
             }
         }
         item {
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                MetricCard(label = "Free balances", value = "${nonEurBalances + 1}", accent = Good, modifier = Modifier.weight(1f))
-                MetricCard(label = "Active bots", value = "$enabledBots", accent = MaterialTheme.colorScheme.primary, modifier = Modifier.weight(1f))
-                MetricCard(label = "Profit", value = formatCurrency(totalProfit), accent = Warn, modifier = Modifier.weight(1f))
-                MetricCard(label = "Wallet", value = formatCurrency(walletTotal), accent = Accent, modifier = Modifier.weight(1f))
+                MetricTile(title = "Free balances", value = "${nonEurBalances + 1}", tone = Good, modifier = Modifier.weight(1f))
+                MetricTile(title = "Active bots", value = "$enabledBots", tone = MaterialTheme.colorScheme.primary, modifier = Modifier.weight(1f))
+                MetricTile(title = "Profit", value = formatCurrency(totalProfit), tone = Warn, modifier = Modifier.weight(1f))
+                MetricTile(title = "Wallet", value = formatCurrency(walletTotal), tone = Accent, modifier = Modifier.weight(1f))
             }
         }
         // The panel appears only when onboarding.success is true. The blank title and message fall
         // back to fixed text.
         if (onboarding.success) {
             item {
-                AppPanel(
+                SectionCard(
                     title = onboarding.title.ifBlank { "Free plan limit reached" },
                     subtitle = onboarding.message.ifBlank { "Upgrade to go live." },
                     modifier = Modifier.fillMaxWidth()
@@ -160,7 +187,7 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
             }
         }
         item {
-            AppPanel(title = "Market chart", subtitle = "Live Bitvavo pricing for the selected market", modifier = Modifier.fillMaxWidth()) {
+            SectionCard(title = "Market chart", subtitle = "Live Bitvavo pricing for the selected market", modifier = Modifier.fillMaxWidth()) {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
                     Box {
                         // The button shows the selection exactly as stored, which may differ in
@@ -191,7 +218,7 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
             }
         }
         item {
-            AppPanel(title = "Profit trend", subtitle = "From your bot and market profit history", modifier = Modifier.fillMaxWidth()) {
+            SectionCard(title = "Profit trend", subtitle = "From your bot and market profit history", modifier = Modifier.fillMaxWidth()) {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
                     // This button's click does nothing; the period is fixed to month to date.
                     AppSecondaryButton(text = "Month to date", onClick = {})
@@ -207,7 +234,7 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
             }
         }
         item {
-            AppPanel(title = "Market performance", subtitle = "From your configured markets and bot activity", modifier = Modifier.fillMaxWidth()) {
+            SectionCard(title = "Market performance", subtitle = "From your configured markets and bot activity", modifier = Modifier.fillMaxWidth()) {
                 // Per-market figures are preferred. If that list is empty, the overall top markets
                 // are shown instead, capped at six rows.
                 val performanceRows = marketPerformance.ifEmpty { performance.topMarkets }.take(6)
@@ -228,7 +255,7 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
             // This state is remembered inside a lazy item, so it lives only while the item is
             // composed. Scrolling the panel out of view and back resets balances to visible.
             var areBalancesHidden by remember { mutableStateOf(false) }
-            AppPanel(title = "Balance", subtitle = "N/A", modifier = Modifier.fillMaxWidth()) {
+            SectionCard(title = "Balance", subtitle = "N/A", modifier = Modifier.fillMaxWidth()) {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
                     Text(text = "Hide all balances", style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.Bold))
                     Surface(
@@ -264,7 +291,7 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
             }
         }
         item {
-            AppPanel(title = "Markets", subtitle = "Live Bitvavo market prices", modifier = Modifier.fillMaxWidth()) {
+            SectionCard(title = "Markets", subtitle = "Live Bitvavo market prices", modifier = Modifier.fillMaxWidth()) {
                 val priceItems = prices.prices
                 if (priceItems.isEmpty()) {
                     EmptyState(title = "No market prices loaded", subtitle = "Live market data will appear after the dashboard refresh completes.")

@@ -3,7 +3,6 @@ package com.privilia.tradingbot.ui.screens
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material3.DropdownMenuItem
-import androidx.compose.material3.ExposedDropdownMenu
 import androidx.compose.material3.ExposedDropdownMenuAnchorType
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
@@ -16,7 +15,7 @@ import com.privilia.tradingbot.model.BotForm
 import com.privilia.tradingbot.ui.components.HintText
 
 @Composable
-private fun LazyItemScope.MarketSection(
+internal fun LazyItemScope.MarketSection(
     marketMenuExpanded: MutableState<Boolean>,
     form: MutableState<BotForm>,
     options: List<String>,

@@ -17,7 +17,7 @@ import com.privilia.tradingbot.model.BotForm
  * deselects.
  */
 @Composable
-private fun LazyItemScope.StrategyChips(form: MutableState<BotForm>) {
+internal fun LazyItemScope.StrategyChips(form: MutableState<BotForm>) {
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
         FilterChip(
             selected = form.value.strategy == "swing",

@@ -10,7 +10,7 @@ import androidx.compose.ui.Modifier
 import com.privilia.tradingbot.model.BotForm
 
 @Composable
-private fun LazyItemScope.TradeAmountField(form: MutableState<BotForm>) {
+internal fun LazyItemScope.TradeAmountField(form: MutableState<BotForm>) {
     // The typed text is stored as is, with no parsing or checks, so empty or non-numeric input
     // reaches the form.
     OutlinedTextField(

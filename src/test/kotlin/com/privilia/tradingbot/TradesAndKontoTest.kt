@@ -1,0 +1,127 @@
+package com.privilia.tradingbot
+
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import com.google.gson.Gson
+import com.privilia.tradingbot.TestBackend.DEMO
+import com.privilia.tradingbot.TestBackend.DEMO_PASSWORD
+import com.privilia.tradingbot.model.PerformanceResponse
+import com.privilia.tradingbot.model.TradesResponse
+import com.privilia.tradingbot.ui.components.formatEuro
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+/** The Trades and Konto tabs from login against the stand-in; links are checked as the intents they start. */
+@Config(qualifiers = "w411dp-h4000dp") // tall enough that every card of a tab is composed
+class TradesAndKontoTest : AppTestBase() {
+    private fun tap(text: String) = rule.onNodeWithText(text).performClick()
+
+    private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+
+    private fun nextIntent() = shadowOf(rule.activity.application).nextStartedActivity.let { it.action to it.dataString }
+
+    /** Waits until a LabelValueRow shows [value] beside [label] (the two texts share one line). */
+    private fun waitForRow(label: String, value: String) = rule.waitUntil(15_000) {
+        val y = rule.onAllNodesWithText(label).fetchSemanticsNodes().singleOrNull()?.boundsInRoot?.center?.y
+        rule.onAllNodesWithText(value).fetchSemanticsNodes().any { it.boundsInRoot.center.y == y }
+    }
+
+    @Test
+    fun tradesShowNewestFirstWithCountAndTiles() {
+        login(DEMO, DEMO_PASSWORD)
+        val trades = Gson().fromJson(TestBackend.post("api/trades", asUser = DEMO, password = DEMO_PASSWORD), TradesResponse::class.java).trades
+        val perf = Gson().fromJson(TestBackend.post("api/performance", asUser = DEMO, password = DEMO_PASSWORD), PerformanceResponse::class.java)
+        tap("Trades")
+        waitForText("${trades.size} Einträge")
+        rule.onNodeWithText(formatEuro(perf.realizedProfit)).assertExists()
+        rule.onNodeWithText("${perf.totalBuys} / ${perf.totalSells}").assertExists()
+        // Each card ends with the raw server time; top to bottom they run from the newest.
+        val rawTime = SemanticsMatcher("raw time") { n ->
+            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")) } == true
+        }
+        val shown = rule.onAllNodes(rawTime).fetchSemanticsNodes().sortedBy { it.boundsInRoot.top }
+            .map { it.config[SemanticsProperties.Text].first().text }
+        assertEquals(trades.map { it.created_at }.sortedDescending(), shown)
+    }
+
+    @Test
+    fun freshUserSeesNoTrades() {
+        val (name, password) = newUser("trades")
+        login(name, password)
+        tap("Trades")
+        waitForText("Noch keine Trades sichtbar")
+        rule.onNodeWithText("0 Einträge").assertExists()
+    }
+
+    @Test
+    fun kontoShowsAccessAndPlansAndPlanButtonsOpenTheWebsite() {
+        login(TestBackend.OWNER, TestBackend.OWNER_PASSWORD)
+        tap("Konto")
+        waitForText("Paket: Premium")
+        listOf("Preis: 49 € / Monat", "Bots: Unbegrenzt", "Auto-Modus: Ja", "Dein Account hat zusätzlich Zugriff auf den Admin-Bereich.")
+            .forEach { rule.onNodeWithText(it).assertExists() }
+        // Basic and Pro offer the website, the owner's Premium is marked current.
+        val buttons = rule.onAllNodesWithText("Auf Website freischalten").assertCountEquals(2)
+        assertTrue(top("Aktuelles Paket") > top("Premium") && top("Premium") > top("Pro"))
+        buttons[1].performClick()
+        assertEquals(Intent.ACTION_VIEW to "https://bot-platform.example", nextIntent())
+    }
+
+    @Test
+    fun bitvavoSaveConnectsAndOnboardingFollowsKeysAndBots() {
+        val (name, password) = newUser("konto")
+        login(name, password)
+        tap("Konto")
+        waitForRow("Abgeschlossene Schritte", "1 / 4")
+        rule.onNodeWithText("25%").assertExists()
+        rule.onNodeWithText("Keine Verbindung").assertExists()
+
+        rule.onNodeWithText("API-Key").performTextInput("key-1")
+        rule.onNodeWithText("API-Secret").performTextInput("secret-1")
+        tap("API-Key speichern")
+        rule.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Bitvavo gespeichert" }
+        waitForText("Bitvavo verbunden")
+        waitForRow("Abgeschlossene Schritte", "2 / 4")
+
+        // A running bot made elsewhere counts after the next refresh.
+        TestBackend.post("api/add-bot-market", mapOf("market" to "ETH-EUR", "strategy" to "swing", "enabled" to "1"), name, password)
+        rule.onNodeWithContentDescription("Aktualisieren").performClick()
+        waitForRow("Abgeschlossene Schritte", "4 / 4")
+        waitForRow("Bots angelegt", "1")
+        waitForRow("Aktive Bots", "1")
+        waitForRow("Echtgeld-Bots", "0")
+
+        tap("Dashboard")
+        waitForText("LIVE BITVAVO")
+    }
+
+    @Test
+    fun legalAndSupportLinksStartIntentsAndAbmeldenLogsOut() {
+        val (name, password) = newUser("links")
+        login(name, password)
+        tap("Konto")
+        waitForText("Paket: Basic")
+        rule.onNodeWithText("Admin-Bereich", substring = true).assertDoesNotExist()
+        mapOf("Impressum" to "impressum", "Datenschutz" to "datenschutz", "Rechtliches" to "agb", "Risiko" to "risiko").forEach { (label, page) ->
+            tap(label)
+            assertEquals(Intent.ACTION_VIEW to "https://bot-platform.example/$page.html", nextIntent())
+        }
+        tap("Support kontaktieren")
+        assertEquals(Intent.ACTION_SENDTO to "mailto:support@bot-platform.example", nextIntent())
+        tap("Abmelden")
+        waitForText("Einloggen")
+        assertEquals("Ausgeloggt", ShadowToast.getTextOfLatestToast())
+    }
+}

@@ -1,0 +1,124 @@
+package com.privilia.tradingbot.ui.screens
+
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.lifecycle.ViewModelProvider
+import com.privilia.tradingbot.AppTestBase
+import com.privilia.tradingbot.TestBackend.OWNER
+import com.privilia.tradingbot.TestBackend.OWNER_PASSWORD
+import com.privilia.tradingbot.viewmodel.MainViewModel
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+/** The Admin tab's jobs through the real app against the stand-in. */
+class AdminTabTest : AppTestBase() {
+    private val adminTab = hasText("Admin") and hasClickAction()
+    private val list get() = rule.onNode(hasScrollToNodeAction())
+
+    /** A node inside the user card titled [user]. */
+    private fun inCard(user: String, m: SemanticsMatcher) = m and hasAnyAncestor(hasAnyChild(hasText(user)))
+    private fun button(text: String) = hasText(text) and hasClickAction()
+
+    private fun scrollTo(m: SemanticsMatcher) {
+        rule.waitUntil(15_000) { runCatching { list.performScrollToNode(m) }.isSuccess }
+    }
+
+    private fun tap(m: SemanticsMatcher) {
+        scrollTo(m)
+        rule.onNode(m).performClick()
+    }
+
+    /** Logs in and waits until the server's status (plan, admin flag) has reached the app. */
+    private fun loginAndLoad(user: String, password: String) {
+        login(user, password)
+        val vm = ViewModelProvider(rule.activity)[MainViewModel::class.java]
+        runCatching { rule.waitUntil(15_000) { vm.status.value.username == user } }.onFailure { throw AssertionError("status=" + vm.status.value + " err=" + vm.error.value + " user=" + vm.username.value + " " + vm.isLoggedIn.value, it) }
+        rule.waitForIdle()
+    }
+
+    private fun logout() {
+        rule.onNodeWithContentDescription("Ausloggen").performClick()
+        waitForText("Einloggen")
+    }
+
+    /** Logs in as the owner and opens the Admin tab; five extra accounts keep the user list collapsed. */
+    private fun ownerOpensAdmin() {
+        repeat(5) { newUser("pad") }
+        loginAndLoad(OWNER, OWNER_PASSWORD)
+        rule.onNode(adminTab).performClick()
+    }
+
+    @Test
+    fun ownerSeesOverviewAndDeletesAUserOnlyAfterConfirming() {
+        ownerOpensAdmin()
+        val (user, _) = newUser("del") // registered last, so beyond the first five
+        waitForText("Konten •", substring = true)
+        // Summary chips: the owner counts as admin, the fresh accounts lack Bitvavo keys.
+        rule.onNode(hasAnyChild(hasText("Admins"))).assert(!hasAnyChild(hasText("0")))
+        scrollTo(hasText("Nutzer ohne Bitvavo-API", substring = true))
+        scrollTo(hasText("Aktuelle Probleme"))
+        scrollTo(hasText("Systemaktivität"))
+        assertTrue(runCatching { list.performScrollToNode(hasText(user)) }.isFailure)
+        tap(button("Alle Nutzer anzeigen"))
+        // The owner's (here also the own) card offers no delete.
+        scrollTo(inCard(OWNER, hasText("Dieser Account ist Owner und bleibt immer Premium + Admin.")))
+        rule.onNode(inCard(OWNER, hasText("Nutzer löschen"))).assertDoesNotExist()
+
+        tap(inCard(user, button("Nutzer löschen")))
+        rule.onNodeWithText("Abbrechen").performClick()
+        rule.onNodeWithText("Löschen").assertDoesNotExist()
+        tap(inCard(user, button("Nutzer löschen")))
+        rule.onNodeWithText("Löschen").performClick()
+        rule.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Benutzer $user gelöscht" }
+        rule.waitUntil(15_000) { runCatching { list.performScrollToNode(hasText(user)) }.isFailure }
+    }
+
+    @Test
+    fun planChangeShowsOnTheCardAndAtTheUsersNextLogin() {
+        val (user, password) = newUser("plan")
+        ownerOpensAdmin()
+        tap(button("Alle Nutzer anzeigen"))
+        tap(inCard(user, button("Pro")))
+        scrollTo(inCard(user, button("Pro (aktiv)")))
+        logout()
+        loginAndLoad(user, password)
+        waitForText("$user · Pro")
+    }
+
+    @Test
+    fun adminRightsShowAtTheNextLoginAndKeepThePlan() {
+        val (user, password) = newUser("adm")
+        ownerOpensAdmin()
+        tap(button("Alle Nutzer anzeigen"))
+        tap(inCard(user, button("Premium")))
+        tap(inCard(user, button("Adminrechte geben")))
+        scrollTo(inCard(user, button("Admin entfernen")))
+        logout()
+
+        loginAndLoad(user, password)
+        waitForText("$user · Premium")
+        rule.onNode(adminTab).performClick()
+        tap(button("Alle Nutzer anzeigen"))
+        // The own card offers no delete either; taking the own rights works like the owner's toggle.
+        scrollTo(inCard(user, hasText("Das aktuell eingeloggte Admin-Konto kann in der App nicht gelöscht werden.")))
+        rule.onNode(inCard(user, hasText("Nutzer löschen"))).assertDoesNotExist()
+        tap(inCard(user, button("Admin entfernen")))
+        waitForText("Dashboard") // the Admin tab is gone, the app falls back to the Dashboard
+        logout()
+
+        loginAndLoad(user, password)
+        waitForText("$user · Premium")
+        rule.onNode(adminTab).assertDoesNotExist()
+    }
+}
