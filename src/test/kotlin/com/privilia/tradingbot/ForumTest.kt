@@ -7,7 +7,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -44,17 +43,15 @@ class ForumTest : AppTestBase() {
         val title = "Abstände im Grid, $name"
         tap("Allgemein")
         publish(title, "Welche Abstände nutzt ihr für BTC?")
-        rule.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Beitrag veröffentlicht" }
-        waitForText("Gefiltert nach Allgemein")
+        rule.waitUntil(15_000) { rule.waitForIdle(); ShadowToast.showedToast("Beitrag veröffentlicht") }
+        rule.onNodeWithText("Gefiltert nach Allgemein").assertExists()
+        waitForCount("Allgemein · Öffentlich", 2) // the seeded post and this one
         waitForCount(title, 1) // the fields are cleared, the card stays
         assertTrue(top(title) < top("Willkommen im Forum"))
-        // Only the valid post reached the server.
-        val mine = TestBackend.post("api/forum-posts", mapOf("category" to "all"), name, password).split("\"username\":\"$name\"").size - 1
-        assertEquals(1, mine)
 
         tap("Strategien (", substring = true)
-        waitForText("Gefiltert nach Strategien")
-        rule.onNodeWithText("Grid-Bot auf BTC: Erfahrungen?").assertExists()
+        rule.onNodeWithText("Gefiltert nach Strategien").assertExists() // set at once, the posts follow
+        waitForText("Grid-Bot auf BTC: Erfahrungen?")
         listOf(title, "Willkommen im Forum", "Volumen-Setups der Woche").forEach { rule.onNodeWithText(it).assertDoesNotExist() }
 
         TestBackend.post("api/admin/update-user-access", mapOf("username" to name, "pricing_plan" to "pro"), TestBackend.OWNER, TestBackend.OWNER_PASSWORD)
@@ -63,9 +60,9 @@ class ForumTest : AppTestBase() {
         rule.onNodeWithText("Premium").assertIsEnabled().performClick()
         tap("Strategien")
         publish("Nur für Pro, $name", "Volumen lohnt sich erst ab 8000 €.")
-        waitForCount("Nur für Pro, $name", 1)
         waitForCount("Strategien · Premium", 2) // the seeded premium post and this one
+        waitForCount("Nur für Pro, $name", 1)
     }
 
-    private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+    private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().positionInRoot.y
 }

@@ -5,10 +5,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import com.google.gson.Gson
 import com.privilia.tradingbot.TestBackend.DEMO
@@ -24,36 +26,46 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The Trades and Konto tabs from login against the stand-in; links are checked as the intents they start. */
-@Config(qualifiers = "w411dp-h4000dp") // tall enough that every card of a tab is composed
+@Config(qualifiers = "w411dp-h4000dp") // every Konto card fits
 class TradesAndKontoTest : AppTestBase() {
     private fun tap(text: String) = rule.onNodeWithText(text).performClick()
 
-    private fun top(text: String) = rule.onNodeWithText(text).fetchSemanticsNode().boundsInRoot.top
+    private fun top(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().maxOf { it.boundsInRoot.top }
 
     private fun nextIntent() = shadowOf(rule.activity.application).nextStartedActivity.let { it.action to it.dataString }
 
     /** Waits until a LabelValueRow shows [value] beside [label] (the two texts share one line). */
     private fun waitForRow(label: String, value: String) = rule.waitUntil(15_000) {
+        rule.waitForIdle()
         val y = rule.onAllNodesWithText(label).fetchSemanticsNodes().singleOrNull()?.boundsInRoot?.center?.y
         rule.onAllNodesWithText(value).fetchSemanticsNodes().any { it.boundsInRoot.center.y == y }
     }
 
+    /** waitForIdle lets the main looper run the toast effect between checks. */
+    private fun waitForToast(text: String) = rule.waitUntil(15_000) { rule.waitForIdle(); ShadowToast.showedToast(text) }
+
     @Test
     fun tradesShowNewestFirstWithCountAndTiles() {
         login(DEMO, DEMO_PASSWORD)
-        val trades = Gson().fromJson(TestBackend.post("api/trades", asUser = DEMO, password = DEMO_PASSWORD), TradesResponse::class.java).trades
-        val perf = Gson().fromJson(TestBackend.post("api/performance", asUser = DEMO, password = DEMO_PASSWORD), PerformanceResponse::class.java)
+        fun <T> ask(path: String, type: Class<T>) = Gson().fromJson(TestBackend.post(path, asUser = DEMO, password = DEMO_PASSWORD), type)
+        val trades = ask("api/trades", TradesResponse::class.java).trades
+        val perf = ask("api/performance", PerformanceResponse::class.java)
         tap("Trades")
         waitForText("${trades.size} Einträge")
-        rule.onNodeWithText(formatEuro(perf.realizedProfit)).assertExists()
-        rule.onNodeWithText("${perf.totalBuys} / ${perf.totalSells}").assertExists()
+        waitForText(formatEuro(perf.realizedProfit))
+        waitForText("${perf.totalBuys} / ${perf.totalSells}")
         // Each card ends with the raw server time; top to bottom they run from the newest.
         val rawTime = SemanticsMatcher("raw time") { n ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text.matches(Regex("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")) } == true
         }
-        val shown = rule.onAllNodes(rawTime).fetchSemanticsNodes().sortedBy { it.boundsInRoot.top }
-            .map { it.config[SemanticsProperties.Text].first().text }
-        assertEquals(trades.map { it.created_at }.sortedDescending(), shown)
+        val shown = linkedSetOf<String>()
+        for (index in 1..trades.size step 4) {
+            rule.onNode(hasScrollToIndexAction()).performScrollToIndex(index)
+            // By unclipped position: a card below the window has empty clipped bounds at the top.
+            rule.onAllNodes(rawTime).fetchSemanticsNodes().sortedBy { it.positionInRoot.y }
+                .mapTo(shown) { it.config[SemanticsProperties.Text].first().text }
+        }
+        assertEquals(trades.map { it.created_at }.sortedDescending(), shown.toList())
     }
 
     @Test
@@ -91,7 +103,7 @@ class TradesAndKontoTest : AppTestBase() {
         rule.onNodeWithText("API-Key").performTextInput("key-1")
         rule.onNodeWithText("API-Secret").performTextInput("secret-1")
         tap("API-Key speichern")
-        rule.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Bitvavo gespeichert" }
+        waitForToast("Bitvavo gespeichert")
         waitForText("Bitvavo verbunden")
         waitForRow("Abgeschlossene Schritte", "2 / 4")
 
@@ -122,6 +134,6 @@ class TradesAndKontoTest : AppTestBase() {
         assertEquals(Intent.ACTION_SENDTO to "mailto:support@bot-platform.example", nextIntent())
         tap("Abmelden")
         waitForText("Einloggen")
-        assertEquals("Ausgeloggt", ShadowToast.getTextOfLatestToast())
+        waitForToast("Ausgeloggt")
     }
 }

@@ -1,8 +1,6 @@
 package com.privilia.tradingbot.ui.screens
 
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
-import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyChild
 import androidx.compose.ui.test.hasClickAction
@@ -12,11 +10,10 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.lifecycle.ViewModelProvider
 import com.privilia.tradingbot.AppTestBase
 import com.privilia.tradingbot.TestBackend.OWNER
 import com.privilia.tradingbot.TestBackend.OWNER_PASSWORD
-import com.privilia.tradingbot.viewmodel.MainViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
@@ -39,12 +36,9 @@ class AdminTabTest : AppTestBase() {
         rule.onNode(m).performClick()
     }
 
-    /** Logs in and waits until the server's status (plan, admin flag) has reached the app. */
-    private fun loginAndLoad(user: String, password: String) {
-        login(user, password)
-        val vm = ViewModelProvider(rule.activity)[MainViewModel::class.java]
-        runCatching { rule.waitUntil(15_000) { vm.status.value.username == user } }.onFailure { throw AssertionError("status=" + vm.status.value + " err=" + vm.error.value + " user=" + vm.username.value + " " + vm.isLoggedIn.value, it) }
-        rule.waitForIdle()
+    /** Waits for [m]; the query also runs the main looper, where the app's loaders finish. */
+    private fun waitFor(m: SemanticsMatcher) {
+        rule.waitUntil(15_000) { rule.onAllNodes(m).fetchSemanticsNodes().isNotEmpty() }
     }
 
     private fun logout() {
@@ -55,18 +49,21 @@ class AdminTabTest : AppTestBase() {
     /** Logs in as the owner and opens the Admin tab; five extra accounts keep the user list collapsed. */
     private fun ownerOpensAdmin() {
         repeat(5) { newUser("pad") }
-        loginAndLoad(OWNER, OWNER_PASSWORD)
+        login(OWNER, OWNER_PASSWORD)
+        waitFor(adminTab) // the admin flag arrives with the first status load
         rule.onNode(adminTab).performClick()
+        // The login's first refresh ran before the admin flag was known; the next one (auto or by
+        // hand) loads the overview.
+        rule.onNodeWithContentDescription("Aktualisieren").performClick()
     }
 
     @Test
     fun ownerSeesOverviewAndDeletesAUserOnlyAfterConfirming() {
         ownerOpensAdmin()
         val (user, _) = newUser("del") // registered last, so beyond the first five
-        waitForText("Konten •", substring = true)
-        // Summary chips: the owner counts as admin, the fresh accounts lack Bitvavo keys.
-        rule.onNode(hasAnyChild(hasText("Admins"))).assert(!hasAnyChild(hasText("0")))
+        // Alerts: the fresh accounts lack Bitvavo keys; the summary counts the owner as admin.
         scrollTo(hasText("Nutzer ohne Bitvavo-API", substring = true))
+        scrollTo(hasAnyChild(hasText("Admins")) and !hasAnyChild(hasText("0")))
         scrollTo(hasText("Aktuelle Probleme"))
         scrollTo(hasText("Systemaktivität"))
         assertTrue(runCatching { list.performScrollToNode(hasText(user)) }.isFailure)
@@ -80,8 +77,8 @@ class AdminTabTest : AppTestBase() {
         rule.onNodeWithText("Löschen").assertDoesNotExist()
         tap(inCard(user, button("Nutzer löschen")))
         rule.onNodeWithText("Löschen").performClick()
-        rule.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == "Benutzer $user gelöscht" }
         rule.waitUntil(15_000) { runCatching { list.performScrollToNode(hasText(user)) }.isFailure }
+        assertEquals("Benutzer $user gelöscht", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -92,7 +89,7 @@ class AdminTabTest : AppTestBase() {
         tap(inCard(user, button("Pro")))
         scrollTo(inCard(user, button("Pro (aktiv)")))
         logout()
-        loginAndLoad(user, password)
+        login(user, password)
         waitForText("$user · Pro")
     }
 
@@ -102,23 +99,25 @@ class AdminTabTest : AppTestBase() {
         ownerOpensAdmin()
         tap(button("Alle Nutzer anzeigen"))
         tap(inCard(user, button("Premium")))
+        scrollTo(inCard(user, button("Premium (aktiv)")))
         tap(inCard(user, button("Adminrechte geben")))
         scrollTo(inCard(user, button("Admin entfernen")))
         logout()
 
-        loginAndLoad(user, password)
+        login(user, password)
         waitForText("$user · Premium")
+        waitFor(adminTab)
         rule.onNode(adminTab).performClick()
         tap(button("Alle Nutzer anzeigen"))
         // The own card offers no delete either; taking the own rights works like the owner's toggle.
         scrollTo(inCard(user, hasText("Das aktuell eingeloggte Admin-Konto kann in der App nicht gelöscht werden.")))
         rule.onNode(inCard(user, hasText("Nutzer löschen"))).assertDoesNotExist()
         tap(inCard(user, button("Admin entfernen")))
-        waitForText("Dashboard") // the Admin tab is gone, the app falls back to the Dashboard
+        rule.waitUntil(15_000) { rule.onAllNodes(adminTab).fetchSemanticsNodes().isEmpty() }
         logout()
 
-        loginAndLoad(user, password)
-        waitForText("$user · Premium")
+        login(user, password)
+        waitForText("$user · Premium") // plan and admin flag arrive together
         rule.onNode(adminTab).assertDoesNotExist()
     }
 }

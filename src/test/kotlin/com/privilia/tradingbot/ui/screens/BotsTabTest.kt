@@ -34,7 +34,8 @@ class BotsTabTest : AppTestBase() {
     private fun post(path: String, user: Pair<String, String>, vararg fields: Pair<String, String>) =
         TestBackend.post(path, mapOf(*fields), user.first, user.second)
 
-    private fun waitForToast(text: String) = rule.waitUntil(15_000) { ShadowToast.showedToast(text) }
+    /** waitForIdle lets the main looper run the view model's coroutine and the toast effect between checks. */
+    private fun waitForToast(text: String) = rule.waitUntil(15_000) { rule.waitForIdle(); ShadowToast.showedToast(text) }
 
     /** Scrolls the screen's list (or the open sheet's, the last one) until [text] is composed, then clicks it. */
     private fun click(text: String, inSheet: Boolean = false) {
@@ -67,6 +68,7 @@ class BotsTabTest : AppTestBase() {
     fun deleteRemovesTheBot() {
         val user = userWithBot("market" to "ETH-EUR")
         openBots(user)
+        waitForText("Aktiv")
         click("Löschen")
         waitForToast("Bot gelöscht")
         waitForText("Noch keine Bots")
@@ -101,6 +103,7 @@ class BotsTabTest : AppTestBase() {
     fun editOpensTheBotsValuesAndSavingUpdatesIt() {
         val user = userWithBot("market" to "BTC-EUR", "strategy" to "grid", "grid_profit_target_percent" to "1.7")
         openBots(user)
+        waitForText("Grid Bot")
         click("Bearbeiten")
         waitForText("Bot bearbeiten")
         click("Grid Profit Target %", inSheet = true)

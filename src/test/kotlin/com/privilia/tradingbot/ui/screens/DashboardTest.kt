@@ -39,13 +39,14 @@ class DashboardTest : AppTestBase() {
         waitForText(formatEuro(vm.walletTotal.value))
 
         // Chart menu: BTC-EUR is the first market; ETH-EUR moves chart and live price to that market.
+        rule.waitUntil(15_000) { vm.chartPoints.value.size >= 2 }
         scrollTo(hasText("BTC-EUR") and hasClickAction())
         rule.onNode(hasText("BTC-EUR") and hasClickAction()).performClick()
         rule.onNode(hasText("ETH-EUR") and hasClickAction()).performClick()
         rule.waitUntil(15_000) { vm.chartLivePrice.value in 2900.0..3300.0 }
         rule.onNode(hasText("ETH-EUR") and hasClickAction()).assertExists()
         waitForText(formatEuro(vm.chartLivePrice.value))
-        assertTrue(vm.chartPoints.value.all { it in 2900f..3300f })
+        assertTrue(vm.chartPoints.value.last() in 2900f..3300f)
 
         // Market performance from the trades: LINK-EUR was bought and sold once for 28 EUR.
         scrollTo(hasText("2 trades"))

@@ -1,5 +1,6 @@
 package com.privilia.tradingbot.ui.screens
 
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performScrollToIndex
@@ -19,10 +20,7 @@ import java.lang.reflect.Proxy
 import org.junit.Test
 import org.robolectric.annotation.Config
 
-/**
- * TradesScreen's list rules with more trades than the stand-in holds for anyone: at most 40 cards,
- * the header counts all, real orders read "Echtgeld". The screen runs on a view model with a fake API.
- */
+/** TradesScreen with more trades than the stand-in holds (view model on a fake API): 40 cards, all counted, "Echtgeld". */
 @Config(qualifiers = "w411dp-h4000dp")
 class TradesListRuleTest : AppTestBase() {
     // 45 trades as the server sends them, oldest first; the newest (M44) is a real order.
@@ -44,7 +42,8 @@ class TradesListRuleTest : AppTestBase() {
     @Test
     fun fortyNewestCardsUnderAHeaderCountingAll() {
         val vm = MainViewModel(TradingRepository(api))
-        rule.setContent { TradesScreen(vm) }
+        // The app's own content is replaced (the rule cannot set content on MainActivity).
+        rule.runOnUiThread { rule.activity.setContent { TradesScreen(vm) } }
         waitForText("45 Einträge")
         rule.onNodeWithText("M44-EUR").assertExists()
         rule.onNodeWithText("Echtgeld").assertExists()
