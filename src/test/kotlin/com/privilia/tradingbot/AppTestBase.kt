@@ -1,5 +1,6 @@
 package com.privilia.tradingbot
 
+import android.os.Looper
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -11,12 +12,14 @@ import com.privilia.tradingbot.ui.AppTab
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.junit.runners.model.Statement
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Base of the UI tests: the real MainActivity under Robolectric against the backend stand-in, with a fresh
@@ -103,4 +106,17 @@ object TestBackend {
         val body = (if (c.responseCode < 400) c.inputStream else c.errorStream).bufferedReader().use { it.readText() }
         return body to c.getHeaderField("Set-Cookie")?.substringBefore(';')
     }
+}
+
+/**
+ * For view-model tests without the UI: runs the main looper until [done], since the repository
+ * answers on IO threads and the view model resumes on the main thread.
+ */
+fun idleUntil(done: () -> Boolean) {
+    repeat(500) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(10)
+    }
+    fail("state not reached")
 }

@@ -1,8 +1,8 @@
 package com.privilia.tradingbot.viewmodel
 
-import android.os.Looper
 import com.privilia.tradingbot.data.ApiService
 import com.privilia.tradingbot.data.TradingRepository
+import com.privilia.tradingbot.idleUntil
 import com.privilia.tradingbot.model.BalanceItem
 import com.privilia.tradingbot.model.BalanceResponse
 import com.privilia.tradingbot.model.BotMarketsResponse
@@ -16,11 +16,9 @@ import com.privilia.tradingbot.model.TradesResponse
 import java.lang.reflect.Proxy
 import java.util.concurrent.atomic.AtomicInteger
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** MainViewModel's dashboard state: the balances it keeps and the chart's point window. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,15 +47,6 @@ class DashboardStateTest {
         }
     } as ApiService
 
-    /** Runs the main looper until [done]: the repository answers on IO threads and resumes on main. */
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("state not reached")
-    }
 
     @Test
     fun zeroAndUnparsableBalancesAreDroppedAndTheChartKeepsTheLast40Points() {

@@ -1,19 +1,17 @@
 package com.privilia.tradingbot.viewmodel
 
-import android.os.Looper
 import com.privilia.tradingbot.data.ApiService
 import com.privilia.tradingbot.data.TradingRepository
+import com.privilia.tradingbot.idleUntil
 import com.privilia.tradingbot.model.ForumCreateResponse
 import com.privilia.tradingbot.model.ForumPostsResponse
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** MainViewModel's forum rules: the write checks and which category ends up active. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,15 +35,6 @@ class ForumRulesTest {
 
     private fun sent(name: String) = calls.filter { it[0] == name }
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("state not reached")
-    }
-
     @Test
     fun titleAndBodyAreTrimmedAndTheBodyNeedsTenCharacters() {
         vm.createForumPost("  ", "Genug Text hier", "feedback", "public")
@@ -59,9 +48,8 @@ class ForumRulesTest {
         assertEquals(listOf(listOf("createForumPost", "Titel", "1234567890", "feedback", "premium")), sent("createForumPost"))
         assertEquals("Beitrag veröffentlicht", vm.toast.value)
         // After a post the list reloads in its category; a blank answer keeps the asked one.
-        idleUntil { sent("getForumPosts").isNotEmpty() }
+        idleUntil { vm.forumCategory.value == "feedback" }
         assertEquals(listOf("getForumPosts", 60, "feedback"), sent("getForumPosts").single())
-        assertEquals("feedback", vm.forumCategory.value)
     }
 
     @Test

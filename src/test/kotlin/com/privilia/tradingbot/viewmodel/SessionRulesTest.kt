@@ -1,8 +1,8 @@
 package com.privilia.tradingbot.viewmodel
 
-import android.os.Looper
 import com.privilia.tradingbot.data.ApiService
 import com.privilia.tradingbot.data.TradingRepository
+import com.privilia.tradingbot.idleUntil
 import com.privilia.tradingbot.model.CheckLoginResponse
 import com.privilia.tradingbot.model.LoginResponse
 import com.privilia.tradingbot.model.RegisterResponse
@@ -10,11 +10,9 @@ import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** MainViewModel's session rules: the login and register checks and the identity fallbacks. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,14 +31,6 @@ class SessionRulesTest {
         }
     } as ApiService
 
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(500) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        fail("state not reached")
-    }
 
     @Test
     fun loginAndRegisterChecksStopBeforeTheServer() {
