@@ -41,7 +41,7 @@ class SessionRulesTest {
         assertEquals("Benutzername muss mindestens 3 Zeichen haben", vm.error.value)
         vm.register("ana", "12345")
         assertEquals("Passwort muss mindestens 6 Zeichen haben", vm.error.value)
-        idleUntil { true }
+        idleUntil { calls.isNotEmpty() }
         assertEquals(listOf("checkLogin"), calls.map { it[0] })
 
         // A failed login without an error text falls back to the app's own.

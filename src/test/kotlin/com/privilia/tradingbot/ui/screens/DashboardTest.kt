@@ -27,6 +27,10 @@ class DashboardTest : AppTestBase() {
         rule.waitUntil(15_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
     }
 
+    /** Waits until [value] is shown in euros; read anew each time, as every refresh moves the prices a little. */
+    private fun waitForShown(value: () -> Double) =
+        rule.waitUntil(15_000) { rule.onAllNodesWithText(formatEuro(value())).fetchSemanticsNodes().isNotEmpty() }
+
     @Test
     fun demoUserSeesAccountMarketsAndBalancesAndSwitchesTheChartMarket() {
         login(TestBackend.DEMO, TestBackend.DEMO_PASSWORD)
@@ -36,7 +40,7 @@ class DashboardTest : AppTestBase() {
         // Wallet total: 1250.50 EUR plus BTC, ETH and SOL priced through snapshots (seed prices move at most 5 %).
         rule.waitUntil(15_000) { vm.walletTotal.value > 3500.0 }
         assertTrue(vm.walletTotal.value < 3950.0)
-        waitForText(formatEuro(vm.walletTotal.value))
+        waitForShown { vm.walletTotal.value }
 
         // Chart menu: BTC-EUR is the first market; ETH-EUR moves chart and live price to that market.
         rule.waitUntil(15_000) { vm.chartPoints.value.size >= 2 }
@@ -45,7 +49,7 @@ class DashboardTest : AppTestBase() {
         rule.onNode(hasText("ETH-EUR") and hasClickAction()).performClick()
         rule.waitUntil(15_000) { vm.chartLivePrice.value in 2900.0..3300.0 }
         rule.onNode(hasText("ETH-EUR") and hasClickAction()).assertExists()
-        waitForText(formatEuro(vm.chartLivePrice.value))
+        waitForShown { vm.chartLivePrice.value }
         assertTrue(vm.chartPoints.value.last() in 2900f..3300f)
 
         // Market performance from the trades: LINK-EUR was bought and sold once for 28 EUR.
