@@ -44,7 +44,7 @@ class ForumTest : AppTestBase() {
         tap("Allgemein")
         publish(title, "Welche Abstände nutzt ihr für BTC?")
         rule.waitUntil(15_000) { rule.waitForIdle(); ShadowToast.showedToast("Beitrag veröffentlicht") }
-        rule.onNodeWithText("Gefiltert nach Allgemein").assertExists()
+        waitForText("Gefiltert nach Allgemein") // the list reloads in the post's category after the toast
         waitForCount("Allgemein · Öffentlich", 2) // the seeded post and this one
         waitForCount(title, 1) // the fields are cleared, the card stays
         assertTrue(top(title) < top("Willkommen im Forum"))
