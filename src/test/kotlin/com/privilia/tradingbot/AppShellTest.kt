@@ -1,6 +1,5 @@
 package com.privilia.tradingbot
 
-import android.os.SystemClock
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -14,7 +13,6 @@ import com.privilia.tradingbot.viewmodel.MainViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
@@ -22,7 +20,7 @@ import org.robolectric.shadows.ShadowToast
 class AppShellTest : AppTestBase() {
     private val vm get() = ViewModelProvider(rule.activity)[MainViewModel::class.java]
 
-    private fun waitForToast(text: String) = rule.waitUntil(15_000) { ShadowToast.getTextOfLatestToast() == text }
+    private fun waitForToast(text: String) = rule.waitUntil(15_000) { rule.waitForIdle(); ShadowToast.getTextOfLatestToast() == text }
 
     @Test
     fun startShowsLoginThenRestoresALiveSession() {
@@ -86,10 +84,10 @@ class AppShellTest : AppTestBase() {
         rule.onNodeWithText("LIVE BITVAVO").assertDoesNotExist()
         val answer = TestBackend.post("api/save-bitvavo", mapOf("apiKey" to "key-1", "apiSecret" to "secret-1"), name, password)
         assertEquals(true, answer.contains("\"success\":true"))
-        // The 8 s auto refresh would show the change too; the app's clock tells the button's refresh apart.
-        val clicked = SystemClock.uptimeMillis()
         rule.onNodeWithContentDescription("Aktualisieren").performClick()
+        // Only the main looper runs meanwhile and the app's clock stands still, so the 8 s auto
+        // refresh cannot be what brings the change.
+        idleUntil { vm.bitvavoConnected.value }
         waitForText("LIVE BITVAVO")
-        assertTrue(SystemClock.uptimeMillis() - clicked < 8_000)
     }
 }

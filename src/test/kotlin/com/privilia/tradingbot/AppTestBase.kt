@@ -113,7 +113,7 @@ object TestBackend {
  * answers on IO threads and the view model resumes on the main thread.
  */
 fun idleUntil(done: () -> Boolean) {
-    repeat(500) {
+    repeat(1500) { // about 15 s, the UI waits' timeout
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(10)

@@ -21,12 +21,13 @@ class ForumRulesTest {
     @Volatile private var serverCategory = ""
 
     private val api = Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { _, m, args ->
+        val answered = serverCategory // read before the call is seen, so a test's later change cannot reach it
         calls += listOf(m.name) + args.dropLast(1)
         when (m.name) {
             // The login check never answers, so it resets no state while a test runs.
             "checkLogin" -> COROUTINE_SUSPENDED
             "createForumPost" -> ForumCreateResponse(success = true, message = "Beitrag veröffentlicht")
-            "getForumPosts" -> ForumPostsResponse(success = true, category = serverCategory)
+            "getForumPosts" -> ForumPostsResponse(success = true, category = answered)
             else -> throw IllegalStateException("not faked: ${m.name}")
         }
     } as ApiService

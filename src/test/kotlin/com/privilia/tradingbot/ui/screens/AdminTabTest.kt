@@ -13,7 +13,6 @@ import androidx.compose.ui.test.performScrollToNode
 import com.privilia.tradingbot.AppTestBase
 import com.privilia.tradingbot.TestBackend.OWNER
 import com.privilia.tradingbot.TestBackend.OWNER_PASSWORD
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
@@ -61,6 +60,7 @@ class AdminTabTest : AppTestBase() {
     fun ownerSeesOverviewAndDeletesAUserOnlyAfterConfirming() {
         ownerOpensAdmin()
         val (user, _) = newUser("del") // registered last, so beyond the first five
+        rule.onNodeWithContentDescription("Aktualisieren").performClick() // the overview may predate it
         // Alerts: the fresh accounts lack Bitvavo keys; the summary counts the owner as admin.
         scrollTo(hasText("Nutzer ohne Bitvavo-API", substring = true))
         scrollTo(hasAnyChild(hasText("Admins")) and !hasAnyChild(hasText("0")))
@@ -78,7 +78,7 @@ class AdminTabTest : AppTestBase() {
         tap(inCard(user, button("Nutzer löschen")))
         rule.onNodeWithText("Löschen").performClick()
         rule.waitUntil(15_000) { runCatching { list.performScrollToNode(hasText(user)) }.isFailure }
-        assertEquals("Benutzer $user gelöscht", ShadowToast.getTextOfLatestToast())
+        rule.waitUntil(15_000) { rule.waitForIdle(); ShadowToast.getTextOfLatestToast() == "Benutzer $user gelöscht" }
     }
 
     @Test
@@ -108,6 +108,7 @@ class AdminTabTest : AppTestBase() {
         waitForText("$user · Premium")
         waitFor(adminTab)
         rule.onNode(adminTab).performClick()
+        rule.onNodeWithContentDescription("Aktualisieren").performClick() // as for the owner: loads the overview
         tap(button("Alle Nutzer anzeigen"))
         // The own card offers no delete either; taking the own rights works like the owner's toggle.
         scrollTo(inCard(user, hasText("Das aktuell eingeloggte Admin-Konto kann in der App nicht gelöscht werden.")))

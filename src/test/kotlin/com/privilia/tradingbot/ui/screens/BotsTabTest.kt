@@ -40,7 +40,8 @@ class BotsTabTest : AppTestBase() {
     /** Scrolls the screen's list (or the open sheet's, the last one) until [text] is composed, then clicks it. */
     private fun click(text: String, inSheet: Boolean = false) {
         val lists = rule.onAllNodes(hasScrollToIndexAction())
-        (if (inSheet) lists.onLast() else lists.onFirst()).performScrollToNode(hasText(text))
+        // Retried: a refresh landing meanwhile may still show the bot's earlier state.
+        rule.waitUntil(15_000) { runCatching { (if (inSheet) lists.onLast() else lists.onFirst()).performScrollToNode(hasText(text)) }.isSuccess }
         rule.onNodeWithText(text).performScrollTo().performClick()
     }
 
@@ -83,6 +84,7 @@ class BotsTabTest : AppTestBase() {
         rule.onNodeWithContentDescription("Bot hinzufügen").performClick()
         waitForText("Neuer Bot")
         rule.onNodeWithText("Symbol").performClick()
+        waitForText("ETH-EUR") // the market list loads beside the login's refresh
         rule.onNodeWithText("ETH-EUR").performClick()
         rule.onNodeWithText("volume").performClick()
         rule.onNodeWithText("Betrag je Trade (EUR)").performTextReplacement("40,5")

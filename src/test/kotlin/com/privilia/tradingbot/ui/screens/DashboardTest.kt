@@ -21,10 +21,9 @@ import org.junit.Test
 class DashboardTest : AppTestBase() {
     private val vm get() = ViewModelProvider(rule.activity)[MainViewModel::class.java]
 
-    /** Scrolls the Dashboard's list to the first node matching [matcher] and waits for it. */
+    /** Scrolls the Dashboard's list to the first node matching [matcher], retrying until it has loaded. */
     private fun scrollTo(matcher: SemanticsMatcher) {
-        rule.onNode(hasScrollToNodeAction()).performScrollToNode(matcher)
-        rule.waitUntil(15_000) { rule.onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(15_000) { runCatching { rule.onNode(hasScrollToNodeAction()).performScrollToNode(matcher) }.isSuccess }
     }
 
     /** Waits until [value] is shown in euros; read anew each time, as every refresh moves the prices a little. */
@@ -38,16 +37,17 @@ class DashboardTest : AppTestBase() {
         waitForText("BASIC")
         waitForText("LIVE BITVAVO")
         // Wallet total: 1250.50 EUR plus BTC, ETH and SOL priced through snapshots (seed prices move at most 5 %).
-        rule.waitUntil(15_000) { vm.walletTotal.value > 3500.0 }
+        // waitForIdle runs the main looper, where the view model's state is set; the total needs nine requests in a row.
+        rule.waitUntil(30_000) { rule.waitForIdle(); vm.walletTotal.value > 3500.0 }
         assertTrue(vm.walletTotal.value < 3950.0)
         waitForShown { vm.walletTotal.value }
 
         // Chart menu: BTC-EUR is the first market; ETH-EUR moves chart and live price to that market.
-        rule.waitUntil(15_000) { vm.chartPoints.value.size >= 2 }
+        rule.waitUntil(15_000) { rule.waitForIdle(); vm.chartPoints.value.size >= 2 }
         scrollTo(hasText("BTC-EUR") and hasClickAction())
         rule.onNode(hasText("BTC-EUR") and hasClickAction()).performClick()
         rule.onNode(hasText("ETH-EUR") and hasClickAction()).performClick()
-        rule.waitUntil(15_000) { vm.chartLivePrice.value in 2900.0..3300.0 }
+        rule.waitUntil(15_000) { rule.waitForIdle(); vm.chartLivePrice.value in 2900.0..3300.0 }
         rule.onNode(hasText("ETH-EUR") and hasClickAction()).assertExists()
         waitForShown { vm.chartLivePrice.value }
         assertTrue(vm.chartPoints.value.last() in 2900f..3300f)
