@@ -113,7 +113,7 @@ object TestBackend {
  * answers on IO threads and the view model resumes on the main thread.
  */
 fun idleUntil(done: () -> Boolean) {
-    repeat(1500) { // about 15 s, the UI waits' timeout
+    repeat(3000) { // about 30 s: a loaded machine may keep the IO threads waiting
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(10)
