@@ -224,9 +224,6 @@ class StubBackend(seedFile: File = File(System.getProperty("tradingbot.seed") ?:
             "api/delete-bot-market" ->
                 if (u.bots.removeIf { it.id == p["id"]?.toIntOrNull() }) ok("message" to "Bot gelöscht") else err("Bot nicht gefunden")
             "api/pricing" -> ok("current_access" to access(u), "usage" to usage(u), "billing" to null,
-                "platform_stats" to mapOf("active_bots" to users.values.sumOf { it.bots.count { b -> b.enabled } },
-                    "trades_today" to users.values.sumOf { it.trades.count { t -> t.created_at.startsWith(stamp().take(10)) } },
-                    "total_users" to users.size),
                 "plans" to seed.plans.map { pl ->
                     gson.toJsonTree(pl).asJsonObject.apply {
                         addProperty("max_bots_label", maxBotsLabel(pl.max_bots))
@@ -397,7 +394,6 @@ class StubBackend(seedFile: File = File(System.getProperty("tradingbot.seed") ?:
             "active_bot_count" to active, "real_bot_count" to real, "progress_percent" to done * 100 / steps.size,
             "completed_steps" to done, "total_steps" to steps.size, "steps" to steps,
             "next_action" to next?.let { it - "complete" + mapOf("target_section" to if (it["key"] == "api_keys") "settings" else "bots", "button_label" to it["label"]) },
-            "latest_bot" to u.bots.lastOrNull()?.let { b -> botJson(b).filterKeys { it in setOf("market", "strategy", "enabled", "last_run_message", "last_run_at") } },
             "title" to title, "message" to message,
             "details" to listOf("Plan: ${pl.name} (${maxBotsLabel(pl.max_bots)})", "Bots: ${u.bots.size} ($active active, $real real)",
                 "Bitvavo: ${if (keys) "connected" else "not connected"}", "Trades: ${u.trades.size}"))

@@ -35,8 +35,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
-import com.privilia.tradingbot.model.BalanceItem
-import com.privilia.tradingbot.model.MarketPerformanceItem
 import com.privilia.tradingbot.ui.components.MetricTile
 import com.privilia.tradingbot.ui.components.SectionCard
 import com.privilia.tradingbot.ui.components.appAccent
@@ -47,22 +45,6 @@ import com.privilia.tradingbot.ui.components.appPositive
 import com.privilia.tradingbot.ui.components.appWarning
 import com.privilia.tradingbot.ui.components.formatEuro
 import com.privilia.tradingbot.viewmodel.MainViewModel
-
-// The Dashboard's names for the shared palette and helpers (ui.components).
-private val Accent = appAccent
-private val Good = appPositive
-private val Warn = appWarning
-private val Bad = appNegative
-private val MutedText = appMuted
-private val MutedSurface = appBackground
-private val Brand = appAccent
-private fun formatCurrency(value: Double): String = formatEuro(value)
-
-// A balance row shows the available amount; a market row counts buys and sells as its trades and
-// shows the realized profit.
-private val BalanceItem.amount: String get() = available
-private val MarketPerformanceItem.trades: Int get() = buys + sells
-private val MarketPerformanceItem.profit: Double get() = realizedProfit
 
 @Composable
 fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
@@ -136,8 +118,8 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                             onClick = {},
                             label = { Text(planName.ifBlank { "No active package" }.uppercase()) },
                             colors = AssistChipDefaults.assistChipColors(
-                                containerColor = Accent.copy(alpha = 0.14f),
-                                labelColor = Accent
+                                containerColor = appAccent.copy(alpha = 0.14f),
+                                labelColor = appAccent
                             )
                         )
                         // The live chip is shown only while the Bitvavo connection flag is true.
@@ -146,8 +128,8 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                                 onClick = {},
                                 label = { Text("LIVE BITVAVO") },
                                 colors = AssistChipDefaults.assistChipColors(
-                                    containerColor = Good.copy(alpha = 0.14f),
-                                    labelColor = Good
+                                    containerColor = appPositive.copy(alpha = 0.14f),
+                                    labelColor = appPositive
                                 )
                             )
                         }
@@ -156,19 +138,19 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                 Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                     // This adds held assets to enabled bots. For example, 2 non-EUR balances and 3
                     // enabled bots show 5.
-                    MetricTile(title = "Active markets", value = "${nonEurBalances + enabledBots}", tone = Accent, modifier = Modifier.weight(1f))
+                    MetricTile(title = "Active markets", value = "${nonEurBalances + enabledBots}", tone = appAccent, modifier = Modifier.weight(1f))
                     // The +1 counts the EUR balance on top of the non-EUR ones. For example, 2
                     // non-EUR balances show 3.
-                    MetricTile(title = "Free balances", value = "${nonEurBalances + 1}", tone = Good, modifier = Modifier.weight(1f))
+                    MetricTile(title = "Free balances", value = "${nonEurBalances + 1}", tone = appPositive, modifier = Modifier.weight(1f))
                 }
             }
         }
         item {
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                MetricTile(title = "Free balances", value = "${nonEurBalances + 1}", tone = Good, modifier = Modifier.weight(1f))
+                MetricTile(title = "Free balances", value = "${nonEurBalances + 1}", tone = appPositive, modifier = Modifier.weight(1f))
                 MetricTile(title = "Active bots", value = "$enabledBots", tone = MaterialTheme.colorScheme.primary, modifier = Modifier.weight(1f))
-                MetricTile(title = "Profit", value = formatCurrency(totalProfit), tone = Warn, modifier = Modifier.weight(1f))
-                MetricTile(title = "Wallet", value = formatCurrency(walletTotal), tone = Accent, modifier = Modifier.weight(1f))
+                MetricTile(title = "Profit", value = formatEuro(totalProfit), tone = appWarning, modifier = Modifier.weight(1f))
+                MetricTile(title = "Wallet", value = formatEuro(walletTotal), tone = appAccent, modifier = Modifier.weight(1f))
             }
         }
         // The panel appears only when onboarding.success is true. The blank title and message fall
@@ -206,12 +188,12 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                     }
                     // The live price for the selected market is shown next to the picker, separate
                     // from the historical points.
-                    Text(text = formatCurrency(chartLivePrice), style = MaterialTheme.typography.headlineSmall.copy(fontWeight = FontWeight.Bold), color = Accent)
+                    Text(text = formatEuro(chartLivePrice), style = MaterialTheme.typography.headlineSmall.copy(fontWeight = FontWeight.Bold), color = appAccent)
                 }
                 LineChartCard(
                     points = chartPoints,
                     modifier = Modifier.fillMaxWidth().height(180.dp),
-                    color = Good,
+                    color = appPositive,
                     labelLeading = "12h ago",
                     labelTrailing = "Live"
                 )
@@ -222,12 +204,12 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
                     // This button's click does nothing; the period is fixed to month to date.
                     AppSecondaryButton(text = "Month to date", onClick = {})
-                    Text(text = formatCurrency(mtdProfit), style = MaterialTheme.typography.headlineSmall.copy(fontWeight = FontWeight.Bold), color = Warn)
+                    Text(text = formatEuro(mtdProfit), style = MaterialTheme.typography.headlineSmall.copy(fontWeight = FontWeight.Bold), color = appWarning)
                 }
                 LineChartCard(
                     points = profitHistory.takeIf { it.size >= 2 } ?: listOf(0f, 0f),
                     modifier = Modifier.fillMaxWidth().height(180.dp),
-                    color = Warn,
+                    color = appWarning,
                     labelLeading = "Day 1",
                     labelTrailing = "Day 30"
                 )
@@ -241,9 +223,9 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                 performanceRows.forEachIndexed { index, item ->
                     ListRow(
                         title = item.market,
-                        subtitle = "${item.trades} trades",
-                        value = formatCurrency(item.profit),
-                        subtitleTint = Accent,
+                        subtitle = "${item.buys + item.sells} trades",
+                        value = formatEuro(item.realizedProfit),
+                        subtitleTint = appAccent,
                         modifier = Modifier.fillMaxWidth()
                     )
                     // Spacing goes only between rows, never after the last one.
@@ -260,12 +242,12 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                     Text(text = "Hide all balances", style = MaterialTheme.typography.labelLarge.copy(fontWeight = FontWeight.Bold))
                     Surface(
                         shape = CircleShape,
-                        color = if (areBalancesHidden) Accent else MutedSurface
+                        color = if (areBalancesHidden) appAccent else appBackground
                     ) {
                         Text(
                             text = if (areBalancesHidden) "Hidden" else "Visible",
                             style = MaterialTheme.typography.labelMedium.copy(fontWeight = FontWeight.Bold),
-                            color = if (areBalancesHidden) Color.White else Brand,
+                            color = if (areBalancesHidden) Color.White else appAccent,
                             modifier = Modifier.clickable { areBalancesHidden = !areBalancesHidden }.padding(horizontal = 12.dp, vertical = 8.dp)
                         )
                     }
@@ -278,9 +260,9 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                     balance.take(8).forEachIndexed { index, item ->
                         ListRow(
                             title = item.symbol,
-                            subtitle = if (areBalancesHidden) "Balance hidden" else "Value ${formatCurrency(item.valueEur)}",
-                            value = if (areBalancesHidden) "****" else formatQuantity(item.amount),
-                            subtitleTint = if (item.symbol == "EUR") Good else MutedText,
+                            subtitle = if (areBalancesHidden) "Balance hidden" else "Value ${formatEuro(item.valueEur)}",
+                            value = if (areBalancesHidden) "****" else formatQuantity(item.available),
+                            subtitleTint = if (item.symbol == "EUR") appPositive else appMuted,
                             modifier = Modifier.fillMaxWidth()
                         )
                         // The same eight-item cap is used here so that no spacer follows the last
@@ -300,8 +282,8 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                         ListRow(
                             title = item.market,
                             subtitle = "Change ${item.changePercent}",
-                            value = formatCurrency(item.price),
-                            subtitleTint = if (item.changePercent.startsWith("-")) Bad else Good,
+                            value = formatEuro(item.price),
+                            subtitleTint = if (item.changePercent.startsWith("-")) appNegative else appPositive,
                             badge = if (item.market.contains("EUR", ignoreCase = true)) LabelIcon(Icons.Rounded.ShowChart, "EUR market") else null,
                             modifier = Modifier.fillMaxWidth()
                         )
