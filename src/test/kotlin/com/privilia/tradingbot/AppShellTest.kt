@@ -70,9 +70,12 @@ class AppShellTest : AppTestBase() {
     fun logoutFromTheTopBarEndsTheSession() {
         val (name, password) = newUser("out")
         login(name, password)
+        rule.runOnUiThread { vm.saveBitvavo("", "") }
+        waitForToast("Bitte API-Key und Secret eingeben")
         rule.onNodeWithContentDescription("Ausloggen").performClick()
         waitForText("Einloggen")
         waitForToast("Ausgeloggt")
+        rule.onNodeWithText("Bitte API-Key und Secret eingeben").assertDoesNotExist() // no leftover error
         assertFalse(runBlocking { TradingRepository().checkLogin() }.loggedIn)
     }
 

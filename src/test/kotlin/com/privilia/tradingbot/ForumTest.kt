@@ -17,6 +17,8 @@ import org.robolectric.shadows.ShadowToast
 class ForumTest : AppTestBase() {
     private fun tap(text: String, substring: Boolean = false) = rule.onNodeWithText(text, substring).performClick()
 
+    private fun waitForToast(text: String) = rule.waitUntil(15_000) { rule.waitForIdle(); ShadowToast.showedToast(text) }
+
     private fun publish(title: String, body: String) {
         rule.onNodeWithText("Titel").performTextReplacement(title)
         rule.onNodeWithText("Beitrag").performTextReplacement(body)
@@ -36,9 +38,9 @@ class ForumTest : AppTestBase() {
         rule.onNodeWithText("Premium").assertIsNotEnabled()
 
         publish("", "Genug Text für einen Beitrag")
-        waitForText("Bitte einen Titel eingeben")
+        waitForToast("Bitte einen Titel eingeben")
         publish("Abstände im Grid", "Zu kurz ")
-        waitForText("Bitte etwas mehr Text schreiben")
+        waitForToast("Bitte etwas mehr Text schreiben")
 
         val title = "Abstände im Grid, $name"
         tap("Allgemein")

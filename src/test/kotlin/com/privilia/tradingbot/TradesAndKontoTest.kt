@@ -99,6 +99,8 @@ class TradesAndKontoTest : AppTestBase() {
         waitForRow("Abgeschlossene Schritte", "1 / 4")
         rule.onNodeWithText("25%").assertExists()
         rule.onNodeWithText("Keine Verbindung").assertExists()
+        tap("API-Key speichern")
+        waitForToast("Bitte API-Key und Secret eingeben")
 
         rule.onNodeWithText("API-Key").performTextInput("key-1")
         rule.onNodeWithText("API-Secret").performTextInput("secret-1")
@@ -125,6 +127,7 @@ class TradesAndKontoTest : AppTestBase() {
         login(name, password)
         tap("Konto")
         waitForText("Paket: Basic")
+        rule.onNodeWithText("Zugriff wird geladen …").assertDoesNotExist() // no billing, access loaded
         rule.onNodeWithText("Admin-Bereich", substring = true).assertDoesNotExist()
         mapOf("Impressum" to "impressum", "Datenschutz" to "datenschutz", "Rechtliches" to "agb", "Risiko" to "risiko").forEach { (label, page) ->
             tap(label)

@@ -64,6 +64,15 @@ fun TradingBotApp(vm: MainViewModel) {
         return
     }
 
+    // Once logged in, errors show as toasts as well. Clearing the error after showing it lets the
+    // same message show again later and leaves no old error for the login screen.
+    LaunchedEffect(error) {
+        error?.let {
+            Toast.makeText(context, it, Toast.LENGTH_SHORT).show()
+            vm.clearError()
+        }
+    }
+
     // rememberSaveable keeps the selected tab across configuration changes such as rotation, so
     // the user stays on the same screen.
     var tab by rememberSaveable { mutableStateOf(AppTab.Dashboard) }

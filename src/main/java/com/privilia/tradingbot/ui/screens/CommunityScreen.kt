@@ -28,7 +28,6 @@ import com.privilia.tradingbot.model.ForumPostItem
 import com.privilia.tradingbot.ui.components.HintText
 import com.privilia.tradingbot.ui.components.SectionCard
 import com.privilia.tradingbot.ui.components.appAccent
-import com.privilia.tradingbot.ui.components.appNegative
 import com.privilia.tradingbot.ui.components.formatServerDateTime
 import com.privilia.tradingbot.viewmodel.MainViewModel
 
@@ -99,8 +98,8 @@ fun CommunityScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
 
 /**
  * The write form. Premium visibility can be picked only while the server allows this user premium
- * posts. The view model checks title and text and reports through vm.error, shown below the
- * button; a tap clears the previous error first, so the text always belongs to the latest try.
+ * posts. The view model checks title and text and reports through vm.error, which the app shows
+ * as a toast.
  */
 @Composable
 internal fun WriteFormBody(
@@ -112,7 +111,6 @@ internal fun WriteFormBody(
     canPostPremium: State<Boolean>,
     body: MutableState<String>,
 ) {
-    val error by vm.error.collectAsStateWithLifecycle()
     OutlinedTextField(
         value = title.value,
         onValueChange = { title.value = it },
@@ -155,7 +153,6 @@ internal fun WriteFormBody(
     }
     Button(
         onClick = {
-            vm.clearError()
             vm.createForumPost(title.value, body.value, draftCategory.value, visibility.value)
         },
         modifier = Modifier.fillMaxWidth(),
@@ -163,7 +160,6 @@ internal fun WriteFormBody(
     ) {
         Text("Beitrag veröffentlichen")
     }
-    error?.let { Text(it, color = appNegative) }
 }
 
 /** One post: category and visibility above the title, author and time below it, then the text. */

@@ -79,8 +79,8 @@ fun SettingsScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                 eyebrow = access?.planName ?: "Basic",
                 subtitle = access?.description ?: "Dein aktueller Plattform-Zugang",
             ) {
-                // The loading text stays visible until both access and billing data are present
-                access?.let {
+                // The loading text shows only while access is null; billing data is optional.
+                if (access != null) {
                     FlowRow(
                         horizontalArrangement = Arrangement.spacedBy(8.dp),
                         verticalArrangement = Arrangement.spacedBy(8.dp),
@@ -104,7 +104,7 @@ fun SettingsScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                             LabelValueRow("Nächste Zahlung", formatServerDateTime(billing.nextBillingTime))
                         }
                     }
-                } ?: Text("Zugriff wird geladen …", color = appMuted)
+                } else Text("Zugriff wird geladen …", color = appMuted)
                 if (isAdmin) {
                     HintText("Dein Account hat zusätzlich Zugriff auf den Admin-Bereich.")
                 }

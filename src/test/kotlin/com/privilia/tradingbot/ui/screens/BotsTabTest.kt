@@ -99,6 +99,11 @@ class BotsTabTest : AppTestBase() {
         for (field in listOf("\"market\":\"ETH-EUR\"", "\"strategy\":\"volume\"", "\"use_real_orders\":1", "\"volume_lookback_candles\":12")) {
             assertTrue(saved, saved.contains(field))
         }
+        // Basic allows two bots: the server refuses a third and its message shows.
+        assertTrue(post("api/add-bot-market", user, "market" to "BTC-EUR").contains("\"success\":true"))
+        rule.onNodeWithContentDescription("Bot hinzufügen").performClick()
+        click("Save", inSheet = true)
+        waitForToast("Bot-Limit deines Pakets erreicht (2 Bots)")
     }
 
     @Test
