@@ -7,10 +7,12 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
+import com.privilia.tradingbot.data.ApiClient
 import com.privilia.tradingbot.data.TradingRepository
 import com.privilia.tradingbot.ui.AppTab
 import com.privilia.tradingbot.viewmodel.MainViewModel
 import kotlinx.coroutines.runBlocking
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -72,10 +74,14 @@ class AppShellTest : AppTestBase() {
         login(name, password)
         rule.runOnUiThread { vm.saveBitvavo("", "") }
         waitForToast("Bitte API-Key und Secret eingeben")
+        val url = TestBackend.baseUrl.toHttpUrl()
+        val session = ApiClient.cookieJar.loadForRequest(url)
         rule.onNodeWithContentDescription("Ausloggen").performClick()
         waitForText("Einloggen")
         waitForToast("Ausgeloggt")
         rule.onNodeWithText("Bitte API-Key und Secret eingeben").assertDoesNotExist() // no leftover error
+        assertFalse(runBlocking { TradingRepository().checkLogin() }.loggedIn)
+        ApiClient.cookieJar.saveFromResponse(url, session) // the server ended the old session too
         assertFalse(runBlocking { TradingRepository().checkLogin() }.loggedIn)
     }
 

@@ -135,6 +135,9 @@ class TradesAndKontoTest : AppTestBase() {
         }
         tap("Support kontaktieren")
         assertEquals(Intent.ACTION_SENDTO to "mailto:support@bot-platform.example", nextIntent())
+        shadowOf(rule.activity.application).checkActivities(true) // no app takes the mail
+        tap("Support kontaktieren")
+        waitForToast("Keine E-Mail-App gefunden")
         tap("Abmelden")
         waitForText("Einloggen")
         waitForToast("Ausgeloggt")

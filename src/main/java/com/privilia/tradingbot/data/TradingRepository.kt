@@ -36,10 +36,13 @@ class TradingRepository(
     }
 
     suspend fun logout(): ResponseBody = withContext(Dispatchers.IO) {
-        // Cookies are cleared before the server logout call, so the local session is gone even if
-        // that call throws.
-        ApiClient.cookieJar.clear()
-        api.logout()
+        // The server logout call still carries the session cookie; the cookies are cleared after it,
+        // so the local session is gone even if that call throws.
+        try {
+            api.logout()
+        } finally {
+            ApiClient.cookieJar.clear()
+        }
     }
 
     /**

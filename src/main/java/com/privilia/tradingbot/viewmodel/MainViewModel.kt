@@ -21,7 +21,10 @@ import com.privilia.tradingbot.model.SimpleResponse
 import com.privilia.tradingbot.model.StatusResponse
 import com.privilia.tradingbot.model.TradeItem
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -118,6 +121,9 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
 
     private var refreshJob: Job? = null
 
+    // Parent of the refresh loaders, so resetSessionState can cancel those still running.
+    private val refreshLoads = SupervisorJob(viewModelScope.coroutineContext[Job])
+
     /**
      * The login check runs at construction, so a session that is still valid restores itself
      * without any user input.
@@ -175,12 +181,13 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
     }
 
     /**
-     * The refresh job is cancelled first, so a running loop cannot refill the state after it has
-     * been cleared. Every flow goes back to its starting value. The chart market and error are
-     * left as they were.
+     * The refresh job and the loaders still running are cancelled first, so they cannot refill the
+     * state after it has been cleared. Every flow goes back to its starting value. The chart market
+     * and error are left as they were.
      */
     private fun resetSessionState(showToast: Boolean = false) {
         refreshJob?.cancel()
+        refreshLoads.cancelChildren()
         _isLoggedIn.value = false
         _isAdmin.value = false
         _username.value = ""
@@ -285,7 +292,7 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
         // Each loader runs in its own child coroutine. A slow or failing request never holds back
         // the others. The admin loader is started only when the user is admin at call time. The
         // chart refresh launches its own coroutine as well.
-        viewModelScope.launch {
+        viewModelScope.launch(refreshLoads) {
             launch { loadCoreBundle() }
             launch { loadPerformanceData() }
             launch { loadPricingData() }
@@ -331,7 +338,7 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
                 _walletTotal.value = total
             }
         }.onFailure {
-            _error.value = it.message ?: "Laden fehlgeschlagen"
+            if (it !is CancellationException) _error.value = it.message ?: "Laden fehlgeschlagen"
         }
     }
 
@@ -431,12 +438,12 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
 
     fun refreshChart() {
         if (!_isLoggedIn.value) return
-        viewModelScope.launch {
+        viewModelScope.launch(refreshLoads) {
             // The market is read once before the request. If the selection changes while the
-            // request is in flight, the returned price is still appended to whatever points exist
-            // by then.
+            // request is in flight, the returned price is dropped.
             val market = _selectedChartMarket.value
             runCatching { repo.loadSnapshot(market) }.onSuccess {
+                if (market != _selectedChartMarket.value) return@onSuccess
                 // A price that cannot be parsed skips the whole update, so neither the live price
                 // nor the chart gets a zero or a gap.
                 val price = it.snapshot.price.toDoubleOrNull() ?: return@onSuccess
@@ -453,7 +460,7 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
 
     fun loadMarkets() {
         if (!_isLoggedIn.value) return
-        viewModelScope.launch {
+        viewModelScope.launch(refreshLoads) {
             runCatching { repo.loadMarkets() }.getOrNull()?.let {
                 if (it.success) {
                     // Markets with blank names are dropped and the rest are sorted by name before

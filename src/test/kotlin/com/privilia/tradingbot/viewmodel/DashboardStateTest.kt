@@ -13,8 +13,13 @@ import com.privilia.tradingbot.model.PricesResponse
 import com.privilia.tradingbot.model.Snapshot
 import com.privilia.tradingbot.model.StatusResponse
 import com.privilia.tradingbot.model.TradesResponse
+import androidx.lifecycle.viewModelScope
 import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CompletableJob
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,10 +31,13 @@ class DashboardStateTest {
     /** Every BTC-EUR snapshot is one euro dearer than the last, so each chart point tells its request. */
     private val btcPrice = AtomicInteger(100)
 
+    /** Holds the status request, and so the whole dashboard bundle, until it opens. */
+    @Volatile private var statusGate = CountDownLatch(0)
+
     private val api = Proxy.newProxyInstance(ApiService::class.java.classLoader, arrayOf(ApiService::class.java)) { _, m, args ->
         when (m.name) {
             "checkLogin" -> CheckLoginResponse(loggedIn = true, username = "ana")
-            "getStatus" -> StatusResponse()
+            "getStatus" -> StatusResponse().also { statusGate.await() }
             "getBalance" -> BalanceResponse(
                 success = true,
                 data = listOf(BalanceItem("EUR", "50"), BalanceItem("BTC", "0"), BalanceItem("ETH", "abc"), BalanceItem("SOL", "0.5")),
@@ -64,4 +72,20 @@ class DashboardStateTest {
         }
         assertEquals((first + 5 until first + 45).map { it.toFloat() }, vm.chartPoints.value)
     }
+
+    @Test
+    fun logoutDropsTheAnswersOfARefreshStillRunning() {
+        statusGate = CountDownLatch(1)
+        val vm = MainViewModel(TradingRepository(api))
+        idleUntil { vm.isLoggedIn.value }
+        vm.logout()
+        idleUntil { !vm.isLoggedIn.value }
+        statusGate.countDown()
+        idleUntil { !vm.viewModelScope.coroutineContext.job.busy() }
+        assertEquals(emptyList<BalanceItem>(), vm.balance.value)
+        assertEquals(null, vm.error.value)
+    }
+
+    /** Whether a coroutine launched under this job has yet to complete (plain parent jobs aside). */
+    private fun Job.busy(): Boolean = children.any { (it !is CompletableJob && !it.isCompleted) || it.busy() }
 }

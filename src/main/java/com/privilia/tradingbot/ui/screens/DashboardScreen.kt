@@ -139,15 +139,14 @@ fun DashboardScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
                     // This adds held assets to enabled bots. For example, 2 non-EUR balances and 3
                     // enabled bots show 5.
                     MetricTile(title = "Active markets", value = "${nonEurBalances + enabledBots}", tone = appAccent, modifier = Modifier.weight(1f))
-                    // The +1 counts the EUR balance on top of the non-EUR ones. For example, 2
-                    // non-EUR balances show 3.
-                    MetricTile(title = "Free balances", value = "${nonEurBalances + 1}", tone = appPositive, modifier = Modifier.weight(1f))
+                    // Every loaded balance counts, EUR only when the account holds it; none shows 0.
+                    MetricTile(title = "Free balances", value = "${balance.size}", tone = appPositive, modifier = Modifier.weight(1f))
                 }
             }
         }
         item {
             Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                MetricTile(title = "Free balances", value = "${nonEurBalances + 1}", tone = appPositive, modifier = Modifier.weight(1f))
+                MetricTile(title = "Free balances", value = "${balance.size}", tone = appPositive, modifier = Modifier.weight(1f))
                 MetricTile(title = "Active bots", value = "$enabledBots", tone = MaterialTheme.colorScheme.primary, modifier = Modifier.weight(1f))
                 MetricTile(title = "Profit", value = formatEuro(totalProfit), tone = appWarning, modifier = Modifier.weight(1f))
                 MetricTile(title = "Wallet", value = formatEuro(walletTotal), tone = appAccent, modifier = Modifier.weight(1f))

@@ -1,7 +1,9 @@
 package com.privilia.tradingbot.ui.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.PaddingValues
@@ -57,12 +59,16 @@ fun SettingsScreen(vm: MainViewModel, modifier: Modifier = Modifier) {
     }
 
     // ACTION_SENDTO with a mailto URI offers email apps only, with the support address already
-    // filled in as recipient.
+    // filled in as recipient. Without an email app a toast says so.
     fun openEmail() {
         val emailIntent = Intent(Intent.ACTION_SENDTO).apply {
             data = Uri.parse("mailto:support@bot-platform.example")
         }
-        context.startActivity(emailIntent)
+        try {
+            context.startActivity(emailIntent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(context, "Keine E-Mail-App gefunden", Toast.LENGTH_SHORT).show()
+        }
     }
 
     LazyColumn(
