@@ -1,5 +1,6 @@
 package com.privilia.tradingbot.viewmodel
 
+import androidx.lifecycle.viewModelScope
 import com.privilia.tradingbot.data.ApiService
 import com.privilia.tradingbot.data.TradingRepository
 import com.privilia.tradingbot.idleUntil
@@ -13,7 +14,6 @@ import com.privilia.tradingbot.model.PricesResponse
 import com.privilia.tradingbot.model.Snapshot
 import com.privilia.tradingbot.model.StatusResponse
 import com.privilia.tradingbot.model.TradesResponse
-import androidx.lifecycle.viewModelScope
 import java.lang.reflect.Proxy
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicInteger
