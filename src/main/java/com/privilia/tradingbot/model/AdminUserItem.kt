@@ -34,5 +34,5 @@ data class AdminUserItem(
   @SerializedName("last_bot_activity_at") val lastBotActivityAt: String? = null,
   @SerializedName("allow_auto_mode") val allowAutoMode: Boolean = false,
   @SerializedName("advanced_stats") val advancedStats: Boolean = false,
-  @SerializedName("trade_count") val tradeHistory: Int = 0
+  @SerializedName("trade_count") val tradeCount: Int = 0
 )

@@ -227,8 +227,8 @@ fun AdminScreen(
             AdminUserCard(
                 item = item,
                 currentUsername = username,
-                onPlanSelected = { planName ->
-                    vm.updateUserAccess(item, planName, item.isAdmin)
+                onPlanSelected = { planCode ->
+                    vm.updateUserAccess(item, planCode, item.isAdmin)
                 },
                 onAdminToggle = {
                     vm.updateUserAccess(item, isAdmin = !item.isAdmin)
@@ -268,7 +268,7 @@ private fun AdminUserCard(
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
             ValueChip("Bots", item.botCount.toString(), MaterialTheme.colorScheme.primary)
-            ValueChip("Trades", item.tradeHistory.toString(), MaterialTheme.colorScheme.primary)
+            ValueChip("Trades", item.tradeCount.toString(), MaterialTheme.colorScheme.primary)
             // The error chip turns positive at zero and negative as soon as any bot of this user
             // is in error.
             ValueChip("Fehler", item.botErrorCount.toString(), if (item.botErrorCount > 0) appNegative else appPositive)
