@@ -11,19 +11,19 @@ import androidx.compose.runtime.Composable
  * description is read by screen readers.
  */
 internal val refreshIconContent: @Composable () -> Unit = {
-        Icon(
-            imageVector = Icons.Outlined.Refresh,
-            contentDescription = "Aktualisieren"
-        )
-                              }
+    Icon(
+        imageVector = Icons.Outlined.Refresh,
+        contentDescription = "Aktualisieren"
+    )
+}
 
 /**
  * The auto-mirrored icon flips in right-to-left layouts, keeping the logout arrow pointing
  * outward.
  */
 internal val logoutIconContent: @Composable () -> Unit = {
-                                        Icon(
-                                            imageVector = Icons.AutoMirrored.Outlined.Logout,
-                                            contentDescription = "Ausloggen"
-                                        )
-                                    }
+    Icon(
+        imageVector = Icons.AutoMirrored.Outlined.Logout,
+        contentDescription = "Ausloggen"
+    )
+}
