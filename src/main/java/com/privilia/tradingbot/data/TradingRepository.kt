@@ -178,10 +178,9 @@ class TradingRepository(
             values["grid_entry_dip_percent"] = normalizeNumeric(form.gridEntryDipPercent)
 
             // Grid bots also send the generic take-profit/stop-loss fields, with a fixed stop loss.
-            val gridProfit = normalizeNumeric(form.gridProfitTargetPercent)
             // For grid bots the take-profit value mirrors the grid profit target, so both fields
             // always carry the same value.
-            values["take_profit_percent"] = gridProfit
+            values["take_profit_percent"] = normalizeNumeric(form.gridProfitTargetPercent)
             // Grid bots always send a stop loss of "5", whatever the form holds in
             // stopLossPercent.
             values["stop_loss_percent"] = "5"

@@ -449,11 +449,10 @@ class MainViewModel(private val repo: TradingRepository = TradingRepository()) :
                 val price = it.snapshot.price.toDoubleOrNull() ?: return@onSuccess
                 _chartLivePrice.value = price
                 // Keep only the most recent 40 chart points
-                val next = _chartPoints.value.toMutableList().apply {
+                _chartPoints.value = _chartPoints.value.toMutableList().apply {
                     add(price.toFloat())
                     if (size > 40) removeAt(0)
                 }
-                _chartPoints.value = next
             }
         }
     }

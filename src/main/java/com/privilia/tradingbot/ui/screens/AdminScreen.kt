@@ -32,6 +32,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 
@@ -342,7 +343,7 @@ private fun AdminUserCard(
                                 // Copying the default border and replacing only its brush keeps
                                 // the default width and recolours the outline to primary.
                                 ButtonDefaults.outlinedButtonBorder.copy(
-                                    brush = androidx.compose.ui.graphics.SolidColor(MaterialTheme.colorScheme.primary)
+                                    brush = SolidColor(MaterialTheme.colorScheme.primary)
                                 )
                             }
                         ) {

@@ -8,4 +8,4 @@ import com.privilia.tradingbot.model.BotItem
 class BotsListContentType(
     private val contentType: (BotItem) -> Any?,
     private val items: List<BotItem>
-) : Function1<Int, Any?> { override fun invoke(index: Int): Any? { val bot = items[index]; return contentType(bot) } }
+) : Function1<Int, Any?> { override fun invoke(index: Int): Any? { return contentType(items[index]) } }

@@ -17,7 +17,7 @@ class BotsListItem(
     operator fun invoke(
         scope: LazyItemScope,
         index: Int
-    ) = kotlin.run {
+    ) {
         // The bot is captured once here, so toggle, delete and edit act on this row's bot.
         val bot = items[index]
         BotCard(

@@ -8,4 +8,4 @@ import com.privilia.tradingbot.model.BotItem
 class BotsListKey(
     private val key: (BotItem) -> Any,
     private val items: List<BotItem>
-) : Function1<Int, Any> { override fun invoke(index: Int): Any { val bot = items[index]; return key(bot) } }
+) : Function1<Int, Any> { override fun invoke(index: Int): Any { return key(items[index]) } }

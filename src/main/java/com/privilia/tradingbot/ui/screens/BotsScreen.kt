@@ -30,6 +30,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.privilia.tradingbot.model.BotForm
@@ -201,7 +202,7 @@ internal fun BotCard(
 
         // The last-run time shows only alongside a non-blank message.
         if (bot.lastRunMessage.isNotBlank()) {
-            Text(bot.lastRunMessage, style = MaterialTheme.typography.bodyLarge, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold)
+            Text(bot.lastRunMessage, style = MaterialTheme.typography.bodyLarge, fontWeight = FontWeight.SemiBold)
             HintText("Letzter Lauf: ${formatServerDateTime(bot.lastRunAt)}")
         }
 
